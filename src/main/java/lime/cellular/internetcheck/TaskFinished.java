@@ -1,0 +1,7 @@
+package lime.cellular.internetcheck;
+
+interface TaskFinished<T> {
+
+    void onTaskFinished(T t);
+
+}

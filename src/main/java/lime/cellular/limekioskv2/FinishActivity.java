@@ -1,0 +1,158 @@
+package lime.cellular.limekioskv2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.concurrent.ExecutionException;
+
+public class FinishActivity extends Activity {
+	TextView info1;
+	TextView info2;
+	TextView info3;
+
+	ProgressBar prog1;
+
+	private final int SPLASH_DISPLAY_LENGTH = 4000;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_finish);
+		Intent i = getIntent();
+
+		final String phone = i.getStringExtra("phone");
+
+		Log.d("valuee: ", phone);
+
+		final boolean connected = i.getBooleanExtra("internet", false);
+		ImageButton closeme = (ImageButton) findViewById(R.id.closeme);
+		closeme.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+
+			}
+		});
+
+		info1 = (TextView) findViewById(R.id.info1);
+		info2 = (TextView) findViewById(R.id.info2);
+		info3 = (TextView) findViewById(R.id.info3);
+		prog1 = (ProgressBar) findViewById(R.id.prog1);
+		info1.setText(PreferenceConnector.readString(this, "info1",
+				"A message was sent to your phone"));
+		info2.setText(PreferenceConnector.readString(this, "info2",
+				"reply YES to opt-in"));
+		Log.e("Finish Activity called", "INSIDE");
+		if (PreferenceConnector.readString(this, "demomode", "no")
+				.equalsIgnoreCase("no")) {
+			SubmitList submitnumbers = new SubmitList(FinishActivity.this);
+			String key = PreferenceConnector.readString(this, "key", "00000");
+
+			if (connected) {
+				prog1.setVisibility(View.VISIBLE);
+				prog1.animate();
+				try {
+					String result = submitnumbers.execute(
+							new String[] { key, phone,
+									String.valueOf(connected) }).get();
+					if (result.equalsIgnoreCase("200")) {
+						Toast.makeText(FinishActivity.this,
+								"Submission Complete", Toast.LENGTH_LONG)
+								.show();
+					} else {
+						Toast.makeText(FinishActivity.this,
+								"Submission failed !", Toast.LENGTH_LONG)
+								.show();
+						finish();
+					}
+				} catch (InterruptedException e) {
+					Toast.makeText(FinishActivity.this, "Submission failed !",
+							Toast.LENGTH_LONG).show();
+					finish();
+				} catch (ExecutionException e) {
+					Toast.makeText(FinishActivity.this, "Submission failed !",
+							Toast.LENGTH_LONG).show();
+					finish();
+				}
+
+			} else {
+				submitnumbers.execute(new String[] { key, phone,
+						String.valueOf(connected) });
+
+				info1
+						.setText("Device is in offline mode, a confirmation message will be send to your phone later");
+				Toast
+						.makeText(FinishActivity.this,
+								"Purchase Submitted (device in offline mode)",
+								Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			Toast.makeText(FinishActivity.this, "App Running in demo mode!",
+					Toast.LENGTH_LONG).show();
+		}
+
+		/*
+		 * Here is the code to automatically close this Activity after so many
+		 * seconds
+		 */
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				finish();
+			}
+		}, SPLASH_DISPLAY_LENGTH);
+	}
+
+	public void SetScreen() {
+		RelativeLayout logo = (RelativeLayout) findViewById(R.id.background);
+		String blue = PreferenceConnector.readString(this, "blue", "RGB");
+		Log.d("main theme", blue);
+		if (blue.equalsIgnoreCase("blue")) {
+			logo.setBackgroundResource(R.drawable.kisokbg);
+		}
+		if (blue.equalsIgnoreCase("green")) {
+			logo.setBackgroundResource(R.drawable.kiosikgreen);
+		}
+		if (blue.equalsIgnoreCase("pink")) {
+			logo.setBackgroundResource(R.drawable.kiosikpink);
+		}
+		if (blue.equalsIgnoreCase("purple")) {
+			logo.setBackgroundResource(R.drawable.kiosikpurple);
+		}
+		if (blue.equalsIgnoreCase("yellow")) {
+			logo.setBackgroundResource(R.drawable.kiosikyellow);
+		}
+		if (blue.equalsIgnoreCase("bw")) {
+			logo.setBackgroundResource(R.drawable.kiosikbw);
+		}
+		String theme = PreferenceConnector.readString(this, "rgb", "ffde00");
+
+		String item = theme;
+		String first = item.substring(0, 1);
+
+		if (first.equalsIgnoreCase("#")) {
+			theme = PreferenceConnector.readString(this, "rgb", "#ffde00");
+		} else {
+			theme = "#" + PreferenceConnector.readString(this, "rgb", "ffde00");
+		}
+
+		item = theme;
+		first = item.substring(0, 7);
+		Log.d("color", first);
+		if (blue.equalsIgnoreCase("RGB")) {
+
+			logo.setBackgroundColor(Color.parseColor(first.toString()));
+		}
+	}
+
+}

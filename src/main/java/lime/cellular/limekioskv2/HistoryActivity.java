@@ -1,0 +1,150 @@
+package lime.cellular.limekioskv2;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists past blasts fetched for this kiosk's key and device id, one row per blast with its
+ * message, numbers and date.
+ */
+public class HistoryActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.historylist);
+		
+		String rightKey	=	PreferenceConnector.readString(HistoryActivity.this, "key", "00000");
+		
+		BlastRequst task = new BlastRequst(this);
+		String uuid		= ((KioskApplication) this.getApplicationContext()).getUdid();
+		
+		// "000" marks no response. It stays if the task is interrupted or fails.
+		String	history	=	"000";
+		try {
+			
+			history	=	task.execute(rightKey,uuid).get();
+			
+			Log.d("Response was ", history);
+			
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (history.equalsIgnoreCase("000")) {			
+			Toast.makeText(this,"Something Went Wrong getting Blast", Toast.LENGTH_SHORT).show();													
+		} else {
+			
+			ArrayList<Item> phones = new ArrayList<Item>();
+			
+			Log.d("Json Response was ", history);
+			
+			JSONObject obj;
+			try
+			{
+				obj = new JSONObject(history);
+				// getString returns the JSON text of an array field, so this works whether
+				// "blasts" is an array or a string holding one.
+				String	History	=	obj.getString("blasts");
+				JSONArray	blasts		=	new JSONArray(History);
+				
+				String[] nameResult		=	new String[blasts.length()];
+				String[] last4Result	=	new String[blasts.length()];
+				String[] dateResult		=	new String[blasts.length()];
+								
+				for (int i=0;i<blasts.length(); i++)
+				{
+					Item item	=	new Item(); 
+					JSONObject internalArray = blasts.getJSONObject(i);
+					// The message goes into Id and the numbers into Category. The row fields keep
+					// these names.
+					item.setId(internalArray.getString("msg"));
+					item.setCategory(internalArray.getString("numbers"));
+					item.setDate(internalArray.getString("date"));
+					
+					phones.add(item);
+						
+				}
+				 
+				ListAdapter adapter1 = new ListAdapter(HistoryActivity.this, R.layout.itemlistrow, phones);				
+				
+				ListView list =	(ListView) findViewById(R.id.list);
+				list.setAdapter(adapter1);
+				
+			} catch (JSONException e) {
+				// One malformed or incomplete entry drops the whole list, not just that row.
+				e.printStackTrace();
+				Toast.makeText(this,"No History found!!", Toast.LENGTH_SHORT).show();
+			}		
+			
+		}
+	}
+	
+	public void CloseIt(View v)
+	{
+		finish();
+	}
+	
+	/**
+	 * Same theme rule as in FinishPActivity: the "blue" key picks a drawable, and "RGB" uses the
+	 * stored colour.
+	 */
+	public void SetScreen() {
+		RelativeLayout background	=	(RelativeLayout) findViewById(R.id.background);
+		
+		String themestate	=	PreferenceConnector.readString(HistoryActivity.this, "blue", "RGB");
+		Log.d("main theme", themestate);
+		if (themestate.equalsIgnoreCase("blue"))
+			background.setBackgroundResource(R.drawable.kisokbg);
+		
+		if (themestate.equalsIgnoreCase("green"))
+			background.setBackgroundResource(R.drawable.kiosikgreen);
+
+		if (themestate.equalsIgnoreCase("pink"))
+			background.setBackgroundResource(R.drawable.kiosikpink);
+		
+		if (themestate.equalsIgnoreCase("purple"))
+			background.setBackgroundResource(R.drawable.kiosikpurple);
+		
+		if (themestate.equalsIgnoreCase("yellow"))
+			background.setBackgroundResource(R.drawable.kiosikyellow);
+
+		if (themestate.equalsIgnoreCase("bw"))
+			background.setBackgroundResource(R.drawable.kiosikbw);
+		
+		
+		String colorr	=	PreferenceConnector.readString(HistoryActivity.this, "rgb", "ffde00");
+		String finalrGB	=	"#";
+		if (colorr.substring(0, 1).equalsIgnoreCase("#"))
+			finalrGB	=	PreferenceConnector.readString(HistoryActivity.this, "rgb", "#ffde00");
+		else
+			finalrGB	+=	 PreferenceConnector.readString(HistoryActivity.this, "rgb", "ffde00");
+
+		finalrGB	=	finalrGB.substring(0, 7);	
+		Log.d("color", finalrGB);
+
+		if (themestate.equalsIgnoreCase("RGB")) {
+				background.setBackgroundColor(Color.parseColor(finalrGB.toString()));
+		}
+	}
+}

@@ -1,0 +1,257 @@
+package lime.cellular.limekioskv2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.ParseException;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SubmitPList extends AsyncTask<String, Void, List<String>> {
+
+	public interface TaskDelegate {
+		void taskCompletionResult(String result);
+	}
+
+	private Context mContext;
+	String serial;
+	String mode;
+	String number;
+	HttpPost httpPost;
+	DefaultHttpClient httpClient;
+	HttpGet httpget;
+	private static List<String> LIST = new ArrayList<String>();
+	String internetFlag;
+	boolean pass = false;
+	boolean WE_HAVE_INTERNET = false;
+
+	public SubmitPList(Context mContext) {
+		this.mContext = mContext;
+	}
+
+	/**
+	 * This method make a single object from local array list json object and
+	 * serial number
+	 * 
+	 * @throws JSONException
+	 */
+	private JSONObject getJsonObjectFromMap(String serial) throws JSONException {
+		// we will read from our local database .
+
+		Database databse = new Database(mContext);
+		List<Contact> contacts = databse.getAllnumbers();
+		List<String> nos = new ArrayList<String>();
+		databse.close();
+
+		for (Contact cn : contacts) {
+			String log = "Id: " + cn.getID() + " ,Name: " + cn.getPhone();
+			// Writing Contacts to log
+			Log.d("ServerName: ", log);
+			nos.add(cn.getPhone());
+		}
+
+		JSONObject jObject = new JSONObject();
+		// Create a array for json entries
+		JSONArray jArray = new JSONArray();
+
+		// looping through All Phone array .from local database
+		for (String number : nos) {
+			JSONObject list = new JSONObject();
+			list.put("mobile", number);
+			jArray.put(list);
+		}
+		jObject.put("uuid", ((KioskApplication) mContext
+				.getApplicationContext()).getUdid());
+		String key = PreferenceConnector.readString(mContext, "key", "00000");
+		jObject.put("serial", key);
+		Date d = new Date();
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		s.setTimeZone(TimeZone.getTimeZone("GMT"));
+		String globalTime = "" + s.format(d);
+		jObject.put("date", globalTime.toString());
+		// here we set the date
+		jObject.put("id", globalTime + key);
+
+		jObject.put("mobiles", jArray);
+		Log.d("From Json builder method", jObject.toString());
+		return jObject;
+
+	}
+
+	@Override
+	protected List<String> doInBackground(String... arg) {
+		LIST.clear();
+		serial = arg[0];
+		mode = arg[1];
+		number = arg[2];
+		internetFlag = arg[3];
+		WE_HAVE_INTERNET = Boolean.parseBoolean(internetFlag);
+		pass = false;
+		httpClient = new DefaultHttpClient();
+
+		// now process multiple numbers at ONCE
+		if (mode.equalsIgnoreCase("secnd")) {
+			// if its a multiple job
+			// we are passing here json format object and serial
+			httpPost = new HttpPost(
+					"http://kiosk-api.example/api?ev=kioskSendBulk");
+
+			try {
+
+				JSONObject JObj = getJsonObjectFromMap(serial);
+				StringEntity se = new StringEntity(JObj.toString());
+				se.setContentEncoding("UTF-8");
+				se.setContentType("application/json");
+
+				// List to hold json encoded parameters
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("json", JObj
+						.toString()));
+				// Url Encoded Form entity of nameValuPairs
+				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
+						nameValuePairs, HTTP.UTF_8);
+
+				httpPost.setEntity(urlEntity);
+
+				Log.d("iohflaflhalf", JObj.toString());
+				HttpResponse httpresponse = httpClient.execute(httpPost);
+				int i = httpresponse.getStatusLine().getStatusCode();
+				Log.d("int2", i + "");
+				HttpEntity entity = httpresponse.getEntity();
+
+				LIST.add(i + "");
+				LIST.add(EntityUtils.toString(entity));
+				Log.d("Lineeeeee isssssssssssss.", LIST.get(1));
+
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (ClientProtocolException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			// keep a status entry when the request failed
+			if (LIST.isEmpty()) {
+				LIST.add("100");
+			}
+		} else {
+			// its a single personded via slingle SMS
+			Log.d("wE ARE IN VISIT SINGLE ENTRY SMS", "SINGLe UPLOAD TYPE VISIT");
+			httpPost = new HttpPost(
+					"http://kiosk-api.example/api?ev=kioskSendBulk");
+			// List to create JSON
+			JSONObject jObject = new JSONObject();
+
+			try {
+				jObject.put("uuid", ((KioskApplication) mContext
+						.getApplicationContext()).getUdid());
+				jObject.put("serial", serial);
+				Date d = new Date();
+				SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				s.setTimeZone(TimeZone.getTimeZone("GMT"));
+				String globalTime = "" + s.format(d);
+				Log.d("timeeeeeee captured", globalTime);
+
+				jObject.put("date", globalTime.toString());
+				// here we set the date
+				jObject.put("id", globalTime + serial);
+
+				// Create a array for json entries
+				JSONArray jArray = new JSONArray();
+
+				// looping through one Phone number .
+				JSONObject list = new JSONObject();
+				list.put("mobile", mode + ":" + number.toString());
+				jArray.put(list);
+
+				jObject.put("mobiles", jArray);
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("json", jObject
+						.toString()));
+				// Url Encoded Form entity of nameValuPairs
+				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
+						nameValuePairs, HTTP.UTF_8);
+
+				httpPost.setEntity(urlEntity);
+				Log.d("3rdddd....", jObject.toString());
+
+				// Sending The Json Object to API server
+				HttpResponse httpresponse = httpClient.execute(httpPost);
+				int i = httpresponse.getStatusLine().getStatusCode();
+				Log.d("int2", i + "");
+				HttpEntity entity = httpresponse.getEntity();
+
+				LIST.add(i + "");
+				LIST.add(EntityUtils.toString(entity));
+
+			} catch (JSONException | ParseException
+					| IOException e) {
+				LIST.clear();
+				LIST.add("100");
+				e.printStackTrace();
+			}
+
+			if (LIST.get(0).equalsIgnoreCase("200") || WE_HAVE_INTERNET) {
+				pass = true;
+				if (LIST.size() > 1) {
+					Log.e("***Single SMS purchasssssssssssssssed.", LIST.get(1));
+					Log.e("***Single purchase SEND Te response" ,LIST.get(1));
+				}
+
+			}
+		}
+
+		Log.e("33aa33Lineeeeee issssss.", LIST.get(0));
+		return LIST;
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+
+	}
+
+	@Override
+	protected void onPostExecute(List<String> RESULT) {
+		if (!pass && !mode.equalsIgnoreCase("secnd")) {
+			Database databse = new Database(mContext);
+			// now place the failed caces to offline database.
+			databse.insertnumber(new Contact(mode + ":" + number));
+			databse.close();
+			Log.d("My reeeeeee.", "Else part/" + mode + ":" + number);
+		}
+		if (mode.equalsIgnoreCase("secnd")) {
+			if (RESULT.get(0).equalsIgnoreCase("500")) {
+				Database databse = new Database(mContext);
+				databse.deleteAll();
+				databse.close();
+			}
+		}
+
+	}
+}
