@@ -938,7 +938,7 @@ public class MainActivity extends Activity implements
 
 		// noinspection SimplifiableIfStatement
 		if (id == R.id.action_settings) {
-			startActivity(new Intent(this, LoginActivity.class));
+			startActivity(new Intent(this, FirstActivity.class));
 			return true;
 		}
 
