@@ -28,6 +28,7 @@ public class FinishActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_finish);
+		SetScreen();
 		Intent i = getIntent();
 
 		final String phone = i.getStringExtra("phone");

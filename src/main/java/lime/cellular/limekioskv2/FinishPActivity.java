@@ -44,6 +44,7 @@ public class FinishPActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_finish);
+		SetScreen();
 		
 		info1	=	(TextView) findViewById(R.id.info1);
 		info2	=	(TextView) findViewById(R.id.info2);

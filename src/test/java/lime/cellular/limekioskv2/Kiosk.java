@@ -1,11 +1,15 @@
 package lime.cellular.limekioskv2;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,13 +20,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.AbstractHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Test helpers: the app's start, its stored settings and the server stand-in's state. */
 class Kiosk {
@@ -75,6 +89,10 @@ class Kiosk {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
 	/** Types on MainActivity's keypad, e.g. "5551234567". */
 	static void type(MainActivity main, String digits) {
 		int[] keys = { R.id.Button00, R.id.Schedules, R.id.Button02, R.id.Button03, R.id.Button04,
@@ -88,6 +106,28 @@ class Kiosk {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets background tasks finish, running what they post to the main thread, until done holds. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	/** Takes the network away, or gives it back, as the platform tells the app. */
+	static void network(boolean connected) {
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected));
+		NetworkDown.down = !connected;
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+	}
+
 	/** One request to the server stand-in, e.g. "ev=kioskParticipants&serial=1001-2001". */
 	static String server(String query) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://kiosk-api.example/api?" + query).openConnection();
@@ -96,6 +136,32 @@ class Kiosk {
 		}
 		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/**
+	 * While the network is down, the HTTP client's requests fail as they do on a device with no
+	 * network; needs @Config(instrumentedPackages = "org.apache.http.impl.client").
+	 */
+	@Implements(AbstractHttpClient.class)
+	public static class NetworkDown {
+		static boolean down;
+
+		@RealObject
+		AbstractHttpClient client;
+
+		@Implementation
+		protected HttpResponse execute(HttpUriRequest request) throws IOException {
+			if (down) {
+				throw new UnknownHostException(request.getURI().getHost());
+			}
+			return reflector(Client.class, client).execute(request);
+		}
+
+		@ForType(AbstractHttpClient.class)
+		interface Client {
+			@Direct
+			HttpResponse execute(HttpUriRequest request);
 		}
 	}
 
