@@ -30,6 +30,7 @@ public class BlastScheduleActivity extends Activity {
         KioskApplication globalVariable = (KioskApplication) getApplicationContext();
         final String udid = globalVariable.getUdid();
         setContentView(R.layout.blast_schedulelist);
+        SetScreen();
         final String ListID = PreferenceConnector.readString(BlastScheduleActivity.this, "key",
                 "00000");
         BlastScheduleRequst B = new BlastScheduleRequst(BlastScheduleActivity.this);

@@ -31,6 +31,7 @@ public class HistoryActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.historylist);
+		SetScreen();
 		
 		String rightKey	=	PreferenceConnector.readString(HistoryActivity.this, "key", "00000");
 		
