@@ -51,13 +51,13 @@ public class KioskServer {
     }
 
     static final Map<String, KioskList> lists = new LinkedHashMap<>();
-    static final byte[][] logo = new byte[1][];
+    static byte[] logo;
     static int nextBlastId = 1;
 
     public static void main(String[] args) throws Exception {
         Path data = Path.of(args[0]);
         load(data);
-        logo[0] = Files.readAllBytes(data.resolveSibling("logo.png"));
+        logo = Files.readAllBytes(data.resolveSibling("logo.png"));
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         http.createContext("/", KioskServer::handle);
@@ -127,7 +127,7 @@ public class KioskServer {
     static void handle(HttpExchange exchange) throws IOException {
         try {
             if (exchange.getRequestURI().getPath().endsWith("/logo.png")) {
-                reply(exchange, 200, "image/png", logo[0]);
+                reply(exchange, 200, "image/png", logo);
                 return;
             }
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
