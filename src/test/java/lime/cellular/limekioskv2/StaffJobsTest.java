@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
@@ -251,8 +252,8 @@ public class StaffJobsTest {
 		assertEquals(Color.parseColor("#1e88e5"), ((ColorDrawable) history.findViewById(R.id.background).getBackground()).getColor());
 		ListView list = (ListView) history.findViewById(R.id.list);
 		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertEquals(MESSAGE + " in history", ((android.widget.TextView) row.findViewById(R.id.id)).getText().toString());
-		assertEquals(server("ev=kioskParticipants&serial=1001-2001"), ((android.widget.TextView) row.findViewById(R.id.categoryId)).getText().toString());
+		assertEquals(MESSAGE + " in history", ((TextView) row.findViewById(R.id.id)).getText().toString());
+		assertEquals(server("ev=kioskParticipants&serial=1001-2001"), ((TextView) row.findViewById(R.id.categoryId)).getText().toString());
 		history.findViewById(R.id.CloseIt).performClick();
 		assertTrue(history.isFinishing());
 
@@ -271,8 +272,8 @@ public class StaffJobsTest {
 		ListView list = (ListView) schedules.findViewById(R.id.list);
 		int rows = list.getAdapter().getCount();
 		View row = list.getAdapter().getView(rows - 1, null, list);
-		assertEquals(MESSAGE + " second", ((android.widget.TextView) row.findViewById(R.id.id)).getText().toString());
-		String id = ((android.widget.TextView) row.findViewById(R.id.categoryId)).getText().toString();
+		assertEquals(MESSAGE + " second", ((TextView) row.findViewById(R.id.id)).getText().toString());
+		String id = ((TextView) row.findViewById(R.id.categoryId)).getText().toString();
 		assertTrue(id.startsWith("ID:"));
 		assertEquals(Color.parseColor("#1e88e5"), ((GradientDrawable) row.getBackground()).getColor().getDefaultColor());
 
@@ -282,7 +283,7 @@ public class StaffJobsTest {
 		assertFalse(server("ev=kioskBlastScheduled&serial=1001-2001").contains(MESSAGE + " second"));
 
 		row = list.getAdapter().getView(rows - 2, null, list);
-		String first = ((android.widget.TextView) row.findViewById(R.id.categoryId)).getText().toString().substring(3);
+		String first = ((TextView) row.findViewById(R.id.categoryId)).getText().toString().substring(3);
 		assertEquals("Canceled", server("ev=KioskCancelBlast&serial=1001-2001&id=" + first));
 		row.findViewById(R.id.copy).performClick();
 		assertEquals("Something Went Wrong! Canceling Blast Schedule", ShadowToast.getTextOfLatestToast());
