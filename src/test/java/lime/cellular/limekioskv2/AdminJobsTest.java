@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -77,7 +76,7 @@ public class AdminJobsTest {
 	@Test
 	public void participantsAreTheOfflineNumbersAndSubmitSendsThem() throws Exception {
 		MainActivity main = Kiosk.register("1001", "2001");
-		int before = Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001"));
+		int before = Kiosk.subscribers("1001-2001");
 		Database db = new Database(main);
 		db.insertnumber(new Contact("555-040-0001"));
 		db.insertnumber(new Contact("555-040-0002"));
@@ -90,7 +89,7 @@ public class AdminJobsTest {
 		assertEquals("Data List Sent To server", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, numbers.getAdapter().getCount());
 		assertTrue(db.getAllnumbers().isEmpty());
-		assertEquals(before + 2, Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001")));
+		assertEquals(before + 2, Kiosk.subscribers("1001-2001"));
 	}
 
 	@Test
@@ -200,7 +199,7 @@ public class AdminJobsTest {
 		((EditText) admin.findViewById(R.id.Code)).setText("ff0000");
 		admin.findViewById(R.id.logoi).performClick();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(Color.RED, ((ColorDrawable) main.findViewById(R.id.background).getBackground()).getColor());
+		assertEquals(Color.RED, Kiosk.colour(main.findViewById(R.id.background)));
 
 		((EditText) admin.findViewById(R.id.Code)).setText("");
 		admin.findViewById(R.id.logoi).performClick();

@@ -1,6 +1,5 @@
 package lime.cellular.limekioskv2;
 
-import static lime.cellular.limekioskv2.Kiosk.server;
 import static lime.cellular.limekioskv2.Kiosk.text;
 import static lime.cellular.limekioskv2.Kiosk.type;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,7 +56,7 @@ public class CustomerJobsTest {
 	@Test
 	public void optingInANumberSubmitsItShowsTheTextsAndClosesAfterFourSeconds() throws Exception {
 		MainActivity main = Kiosk.register("1001", "2001");
-		int before = Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001"));
+		int before = Kiosk.subscribers("1001-2001");
 		type(main, "5550100001");
 		main.findViewById(R.id.Buttons).performClick();
 
@@ -66,8 +64,8 @@ public class CustomerJobsTest {
 		assertEquals("Submission Complete", ShadowToast.getTextOfLatestToast());
 		assertEquals("Thanks for joining!", text(finish, R.id.info1));
 		assertEquals("Reply YES to confirm", text(finish, R.id.info2));
-		assertEquals(Color.parseColor("#1e88e5"), ((ColorDrawable) finish.findViewById(R.id.background).getBackground()).getColor());
-		assertEquals(before + 1, Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001")));
+		assertEquals(Color.parseColor("#1e88e5"), Kiosk.colour(finish.findViewById(R.id.background)));
+		assertEquals(before + 1, Kiosk.subscribers("1001-2001"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertTrue(finish.isFinishing());
 	}
@@ -80,7 +78,7 @@ public class CustomerJobsTest {
 
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("555-010-0002", text(confirm, R.id.thanks));
-		assertEquals(Color.parseColor("#43a047"), ((ColorDrawable) confirm.findViewById(R.id.dialogtop).getBackground()).getColor());
+		assertEquals(Color.parseColor("#43a047"), Kiosk.colour(confirm.findViewById(R.id.dialogtop)));
 		confirm.findViewById(R.id.MenuButton).performClick();
 		Kiosk.open(FinishActivity.class, main);
 	}
@@ -88,13 +86,13 @@ public class CustomerJobsTest {
 	@Test
 	public void demoModeSubmitsNothingAndARefusedSubmissionFails() throws Exception {
 		MainActivity main = Kiosk.register("1001", "2001");
-		int before = Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001"));
+		int before = Kiosk.subscribers("1001-2001");
 		PreferenceConnector.writeString(main, "demomode", "yes");
 		type(main, "5550100003");
 		main.findViewById(R.id.Buttons).performClick();
 		Kiosk.open(FinishActivity.class, main);
 		assertEquals("App Running in demo mode!", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001")));
+		assertEquals(before, Kiosk.subscribers("1001-2001"));
 
 		PreferenceConnector.writeString(main, "demomode", "no");
 		PreferenceConnector.writeString(main, "key", "0000-0000");
@@ -109,7 +107,7 @@ public class CustomerJobsTest {
 	@Config(shadows = Kiosk.NetworkDown.class, instrumentedPackages = "org.apache.http.impl.client")
 	public void offlineNumbersAreKeptAndResentInBulkWhenTheNetworkComesBack() throws Exception {
 		MainActivity main = Kiosk.register("1001", "2001");
-		int before = Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001"));
+		int before = Kiosk.subscribers("1001-2001");
 		Kiosk.network(false);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.offlineimage).getVisibility());
 
@@ -124,13 +122,13 @@ public class CustomerJobsTest {
 		Kiosk.network(true);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.offlineimage).getVisibility());
 		Kiosk.await(() -> db.getAllnumbers().isEmpty());
-		assertEquals(before + 1, Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001")));
+		assertEquals(before + 1, Kiosk.subscribers("1001-2001"));
 	}
 
 	@Test
 	public void submitOfflineListSendsTheStoredNumbersOneByOne() throws Exception {
 		Kiosk.register("1001", "2001");
-		int before = Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001"));
+		int before = Kiosk.subscribers("1001-2001");
 		Database db = new Database(Kiosk.app());
 		db.insertnumber(new Contact("555-010-0005"));
 		db.insertnumber(new Contact("555-010-0006"));
@@ -138,7 +136,7 @@ public class CustomerJobsTest {
 		assertEquals("200", new SubmitOfflineList(Kiosk.app()).execute("1001-2001", "secnd").get());
 		Kiosk.idle();
 		assertTrue(db.getAllnumbers().isEmpty());
-		assertEquals(before + 2, Integer.parseInt(server("ev=kioskParticipants&serial=1001-2001")));
+		assertEquals(before + 2, Kiosk.subscribers("1001-2001"));
 	}
 
 	@Test
@@ -157,7 +155,7 @@ public class CustomerJobsTest {
 		for (String rgb : new String[] { "#8e24aa", "8e24aa" }) {
 			PreferenceConnector.writeString(Kiosk.app(), "rgb", rgb);
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-			assertEquals(Color.parseColor("#8e24aa"), ((ColorDrawable) main.findViewById(R.id.background).getBackground()).getColor());
+			assertEquals(Color.parseColor("#8e24aa"), Kiosk.colour(main.findViewById(R.id.background)));
 			assertEquals("Text deals every Friday!", text(main, R.id.subscribers));
 			assertEquals("\u00a9Lime Deli 2026", text(main, R.id.copyright));
 			assertNotNull(((BitmapDrawable) ((ImageView) main.findViewById(R.id.imageView1)).getDrawable()).getBitmap());

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,6 +95,15 @@ class Kiosk {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The colour a view's plain colour background shows. */
+	static int colour(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
 	/** Types on MainActivity's keypad, e.g. "5551234567". */
 	static void type(MainActivity main, String digits) {
 		int[] keys = { R.id.Button00, R.id.Schedules, R.id.Button02, R.id.Button03, R.id.Button04,
@@ -163,6 +174,11 @@ class Kiosk {
 			@Direct
 			HttpResponse execute(HttpUriRequest request);
 		}
+	}
+
+	/** The stand-in's subscriber count for a list. */
+	static int subscribers(String serial) throws IOException {
+		return Integer.parseInt(server("ev=kioskParticipants&serial=" + serial));
 	}
 
 	/** A toast with a view holding its text, as a device's makeText gives; Robolectric's has none. */

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +35,7 @@ public class LoyaltyJobsTest {
 		type(main, number);
 		main.findViewById(R.id.Buttons).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals(Color.parseColor(colour), ((ColorDrawable) confirm.findViewById(R.id.dialogtop).getBackground()).getColor());
+		assertEquals(Color.parseColor(colour), Kiosk.colour(confirm.findViewById(R.id.dialogtop)));
 		confirm.findViewById(R.id.MenuButton).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -115,7 +114,7 @@ public class LoyaltyJobsTest {
 	public void aPurchaseAmountIsTypedSubmittedAndPunchedThenTheScreenClosesAfterSixSeconds() {
 		MainActivity main = Kiosk.register("1005", "2005");
 		PurchaseAmountTakeDialog amount = amountDialog(main, "5550300001");
-		assertEquals(Color.parseColor("#e53935"), ((ColorDrawable) amount.findViewById(R.id.head).getBackground()).getColor());
+		assertEquals(Color.parseColor("#e53935"), Kiosk.colour(amount.findViewById(R.id.head)));
 		for (int key : new int[] { R.id.one, R.id.two, R.id.dot, R.id.dot, R.id.five, R.id.zero, R.id.nine }) {
 			amount.findViewById(key).performClick();
 		}

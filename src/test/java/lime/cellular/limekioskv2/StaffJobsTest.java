@@ -15,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,7 +22,6 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +73,7 @@ public class StaffJobsTest {
 	public void theListsPinOpensTheMessageScreenWithKeyCountAndCounter() throws Exception {
 		SendTextActivity send = login();
 		assertEquals("License Key:1001-2001", text(send, R.id.thanks));
-		assertEquals(" " + server("ev=kioskParticipants&serial=1001-2001") + " Subscribers.", text(send, R.id.subscribers));
+		assertEquals(" " + Kiosk.subscribers("1001-2001") + " Subscribers.", text(send, R.id.subscribers));
 		assertEquals("Lime Deli, ", text(send, R.id.editText1));
 		assertEquals("Character Count: 11/159", text(send, R.id.TextCount));
 		((EditText) send.findViewById(R.id.editText1)).setText(new String(new char[200]).replace('\0', 'a'));
@@ -119,7 +117,7 @@ public class StaffJobsTest {
 	@Test
 	public void sendNowGoesToTheListAndItsHistory() throws Exception {
 		SendTextActivity send = login();
-		String count = server("ev=kioskParticipants&serial=1001-2001");
+		String count = String.valueOf(Kiosk.subscribers("1001-2001"));
 		((EditText) send.findViewById(R.id.editText1)).setText(MESSAGE + " at noon");
 		send.findViewById(R.id.Send).performClick();
 		assertEquals("Message Sent successfully..", ShadowToast.getTextOfLatestToast());
@@ -158,7 +156,7 @@ public class StaffJobsTest {
 		Intent next = Kiosk.started(ConfirmSendActivity.class, send);
 		ConfirmSendActivity confirm = Robolectric.buildActivity(ConfirmSendActivity.class, next).setup().get();
 		assertEquals(MESSAGE + " confirmed", text(confirm, R.id.confirm));
-		assertEquals(server("ev=kioskParticipants&serial=1001-2001") + " Subscribers.", text(confirm, R.id.subscribers_edit));
+		assertEquals(Kiosk.subscribers("1001-2001") + " Subscribers.", text(confirm, R.id.subscribers_edit));
 		confirm.findViewById(R.id.MenuButton).performClick();
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.small).getVisibility());
 
@@ -249,11 +247,11 @@ public class StaffJobsTest {
 		assertEquals("200", new SendNowText(send).execute("1001-2001", MESSAGE + " in history", "").get());
 		send.findViewById(R.id.History).performClick();
 		HistoryActivity history = Kiosk.open(HistoryActivity.class, send);
-		assertEquals(Color.parseColor("#1e88e5"), ((ColorDrawable) history.findViewById(R.id.background).getBackground()).getColor());
+		assertEquals(Color.parseColor("#1e88e5"), Kiosk.colour(history.findViewById(R.id.background)));
 		ListView list = (ListView) history.findViewById(R.id.list);
 		View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertEquals(MESSAGE + " in history", ((TextView) row.findViewById(R.id.id)).getText().toString());
-		assertEquals(server("ev=kioskParticipants&serial=1001-2001"), ((TextView) row.findViewById(R.id.categoryId)).getText().toString());
+		assertEquals(MESSAGE + " in history", text(row, R.id.id));
+		assertEquals(String.valueOf(Kiosk.subscribers("1001-2001")), text(row, R.id.categoryId));
 		history.findViewById(R.id.CloseIt).performClick();
 		assertTrue(history.isFinishing());
 
@@ -272,8 +270,8 @@ public class StaffJobsTest {
 		ListView list = (ListView) schedules.findViewById(R.id.list);
 		int rows = list.getAdapter().getCount();
 		View row = list.getAdapter().getView(rows - 1, null, list);
-		assertEquals(MESSAGE + " second", ((TextView) row.findViewById(R.id.id)).getText().toString());
-		String id = ((TextView) row.findViewById(R.id.categoryId)).getText().toString();
+		assertEquals(MESSAGE + " second", text(row, R.id.id));
+		String id = text(row, R.id.categoryId);
 		assertTrue(id.startsWith("ID:"));
 		assertEquals(Color.parseColor("#1e88e5"), ((GradientDrawable) row.getBackground()).getColor().getDefaultColor());
 
@@ -283,7 +281,7 @@ public class StaffJobsTest {
 		assertFalse(server("ev=kioskBlastScheduled&serial=1001-2001").contains(MESSAGE + " second"));
 
 		row = list.getAdapter().getView(rows - 2, null, list);
-		String first = ((TextView) row.findViewById(R.id.categoryId)).getText().toString().substring(3);
+		String first = text(row, R.id.categoryId).substring(3);
 		assertEquals("Canceled", server("ev=KioskCancelBlast&serial=1001-2001&id=" + first));
 		row.findViewById(R.id.copy).performClick();
 		assertEquals("Something Went Wrong! Canceling Blast Schedule", ShadowToast.getTextOfLatestToast());
