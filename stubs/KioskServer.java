@@ -59,16 +59,13 @@ public class KioskServer {
         load(data);
         logo = Files.readAllBytes(data.resolveSibling("logo.png"));
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", KioskServer::handle);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
-
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(args[1]))));
-        https.createContext("/", KioskServer::handle);
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
+        for (HttpServer server : new HttpServer[] { HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https }) {
+            server.createContext("/", KioskServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
         System.out.println("kiosk server stand-in listening on 127.0.0.1:80 and :443");
     }
 
@@ -202,7 +199,7 @@ public class KioskServer {
         boolean loyalty = list.config.get("type").equalsIgnoreCase("Loyalty");
         int goal = Integer.parseInt(list.config.get("goal"));
         List<String> results = new ArrayList<>();
-        Matcher mobiles = Pattern.compile("\"mobile\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        Matcher mobiles = fields(json, "mobile");
         while (mobiles.find()) {
             String[] entry = unescape(mobiles.group(1)).split(":", 2);
             String phone = digits(entry[0]);
@@ -233,9 +230,15 @@ public class KioskServer {
         return "{" + String.join(",", fields) + "}";
     }
 
+    /** The first string value of that name in the request's JSON, or null. */
     static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        Matcher m = fields(json, name);
         return m.find() ? unescape(m.group(1)) : null;
+    }
+
+    /** Finds each string value of that name in the request's JSON; group 1 is the escaped value. */
+    static Matcher fields(String json, String name) {
+        return Pattern.compile("\"" + name + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
     }
 
     static String unescape(String s) {
