@@ -4,18 +4,22 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 /**
  * The admin menu's navigation drawer: lists the sections, tells the activity which one was
- * chosen and closes itself. The first section is chosen when the drawer is set up.
+ * chosen and closes itself. The first section is chosen when the drawer is set up. The action bar's
+ * home button opens and closes it, and the options menu is rebuilt when it has closed.
  */
 public class NavigationDrawerFragment extends Fragment {
 
@@ -28,6 +32,7 @@ public class NavigationDrawerFragment extends Fragment {
 	private DrawerLayout mDrawerLayout;
 	private View mFragmentContainerView;
 	private ListView mDrawerListView;
+	private ActionBarDrawerToggle mDrawerToggle;
 
 	@Override
 	public void onAttach(Context context) {
@@ -55,7 +60,24 @@ public class NavigationDrawerFragment extends Fragment {
 	public void setUp(int fragmentId, DrawerLayout drawerLayout) {
 		mFragmentContainerView = getActivity().findViewById(fragmentId);
 		mDrawerLayout = drawerLayout;
+		setHasOptionsMenu(true);
+		((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		mDrawerToggle = new ActionBarDrawerToggle(getActivity(), mDrawerLayout,
+				R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+			@Override
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
+				getActivity().invalidateOptionsMenu();
+			}
+		};
+		mDrawerLayout.addDrawerListener(mDrawerToggle);
+		mDrawerToggle.syncState();
 		selectItem(0);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 
 	public boolean isDrawerOpen() {

@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,16 +27,22 @@ import android.widget.RadioButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
@@ -54,8 +62,11 @@ public class AdminJobsTest {
 		Kiosk.idle();
 	}
 
+	/** The drawer slides only while frames are drawn, which Robolectric does in its native graphics mode. */
 	@Test
-	public void theDrawerListsTheSectionsShowsTheFirstAndSwitchesWithItsTitle() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theHomeButtonOpensTheDrawerAndTheTitleFollowsTheChosenSection() {
+		ShadowView.setUseRealDrawTraversals(true);
 		AdminMainActivity admin = admin(Kiosk.register("1001", "2001"));
 		ListView drawer = (ListView) admin.findViewById(R.id.navigation_drawer);
 		String[] titles = { "Participants", "Message Setting", "Change Logo", "App Background" };
@@ -63,14 +74,22 @@ public class AdminJobsTest {
 		for (int i = 0; i < titles.length; i++) {
 			assertEquals(titles[i], drawer.getAdapter().getItem(i));
 		}
-		assertNotNull(admin.findViewById(R.id.listView));
+		assertEquals("Participants", admin.getSupportActionBar().getTitle());
 
-		section(admin, 1);
+		Toolbar bar = (Toolbar) admin.findViewById(androidx.appcompat.R.id.action_bar);
+		DrawerLayout layout = (DrawerLayout) admin.findViewById(R.id.drawer_layout);
+		ArrayList<View> home = new ArrayList<>();
+		bar.findViewsWithText(home, "Open the menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		home.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(layout.isDrawerOpen(drawer));
+
+		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(layout.isDrawerOpen(drawer));
 		assertNotNull(admin.findViewById(R.id.demoBox));
-		RoboMenu menu = new RoboMenu(admin);
-		assertTrue(admin.onCreateOptionsMenu(menu));
-		assertNotNull(menu.findItem(R.id.action_settings));
 		assertEquals("Message Setting", admin.getSupportActionBar().getTitle());
+		assertNotNull(bar.getMenu().findItem(R.id.action_settings));
 	}
 
 	@Test

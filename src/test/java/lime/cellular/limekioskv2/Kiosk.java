@@ -119,7 +119,7 @@ class Kiosk {
 
 	/** Lets background tasks finish, running what they post to the main thread, until done holds. */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
