@@ -84,7 +84,7 @@ public class AdminJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(layout.isDrawerOpen(drawer));
 
-		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		section(admin, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(layout.isDrawerOpen(drawer));
 		assertNotNull(admin.findViewById(R.id.demoBox));
