@@ -2,7 +2,8 @@
  * Stand-in for the kiosk's API server, which can't be had here: it answers the requests the app
  * makes (the ev values below) from its own state in memory, seeded from a data file of kiosk lists.
  * It is not the real service. http on 127.0.0.1:80, https on 127.0.0.1:443 with a certificate for
- * kiosk-api.example that keytool makes at start (the trust store lands beside it).
+ * kiosk-api.example and messaging.example that keytool makes at start (the trust store lands
+ * beside it).
  *
  * Run: java stubs/KioskServer.java stubs/lists.tsv <folder for the certificate files>
  */
@@ -95,7 +96,7 @@ public class KioskServer {
         cert.delete();
         trust.delete();
         keytool("-genkeypair", "-alias", "kiosk", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=kiosk-api.example", "-ext", "SAN=dns:kiosk-api.example",
+                "-dname", "CN=kiosk-api.example", "-ext", "SAN=dns:kiosk-api.example,dns:messaging.example",
                 "-storetype", "PKCS12", "-keystore", server.getPath(), "-storepass", "changeit");
         keytool("-exportcert", "-alias", "kiosk", "-keystore", server.getPath(), "-storepass", "changeit",
                 "-file", cert.getPath());

@@ -24,6 +24,13 @@ public class AboutActivity extends Activity {
 			wakeLock.release();
 	    super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld())
+			wakeLock.acquire();
+	}
 	
 	@SuppressLint("InvalidWakeLockTag")
 	@Override

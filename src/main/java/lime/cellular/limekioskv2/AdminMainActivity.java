@@ -33,7 +33,6 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class AdminMainActivity extends AppCompatActivity
         implements NavigationDrawerFragment.NavigationDrawerCallbacks {
@@ -257,16 +256,10 @@ public class AdminMainActivity extends AppCompatActivity
         submit.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						SubmitList sbb = new SubmitList(getActivity());
-						String apiKeyd = PreferenceConnector.readString(getActivity(), "key", "00000");
-						String response = "00";
-						try {
-							response = sbb.execute(apiKeyd,"secnd","true").get();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
+						SubmitList sbb = new SubmitList(getActivity()) {
+						@Override
+						protected void onPostExecute(String response) {
+						super.onPostExecute(response);
 						Log.d("My response..xxx...", response);
 						if(response.equalsIgnoreCase("500")){
 							Toast.makeText(getActivity(), "Data List Sent To server", Toast.LENGTH_LONG).show();
@@ -278,6 +271,10 @@ public class AdminMainActivity extends AppCompatActivity
 							Toast.makeText(getActivity(), "Something went Wrong, Not posted", Toast.LENGTH_LONG).show();
 						
 						}
+						}
+						};
+						String apiKeyd = PreferenceConnector.readString(getActivity(), "key", "00000");
+						sbb.execute(apiKeyd,"secnd","true");
 						
 						
 						}
@@ -403,12 +400,19 @@ public class AdminMainActivity extends AppCompatActivity
  
                    Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                                       filePathColumn, null, null, null);
+                 // no cursor, or no file path for the picked image: the logo stays as it is
+                 if (cursor == null) {
+                     return;
+                 }
                  cursor.moveToFirst();
  
                   int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                      String picturePath = cursor.getString(columnIndex);
-                     Log.d("pic path",picturePath);
                      cursor.close();
+                     if (picturePath == null) {
+                         return;
+                     }
+                     Log.d("pic path",picturePath);
                        
                        imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
                        PreferenceConnector.writeString(getActivity(), "path", picturePath);

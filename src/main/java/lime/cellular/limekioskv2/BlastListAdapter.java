@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class BlastListAdapter extends ArrayAdapter<Item> {
 
@@ -69,16 +68,11 @@ public class BlastListAdapter extends ArrayAdapter<Item> {
 				public void onClick(View v) {
 					Toast.makeText(con, "Blast has been canceled!", Toast.LENGTH_SHORT).show();
 						String key = PreferenceConnector.readString(con, "key", "00000");
-						String reponse = "000";
-						BlastScheduleCancelRequst sch = new BlastScheduleCancelRequst(con);
-						  KioskApplication kioskapp = ((KioskApplication)con.getApplicationContext());
-							String uuid = kioskapp.getUdid();
-						try {
-							reponse = sch.execute(key,uuid,item.getCategory()).get();
+						BlastScheduleCancelRequst sch = new BlastScheduleCancelRequst(con) {
+						@Override
+						protected void onPostExecute(String reponse) {
+						super.onPostExecute(reponse);
 							Log.d("Response was ", reponse);
-						} catch (InterruptedException | ExecutionException e) {
-							e.printStackTrace();
-						}
 						
 						if(reponse.equalsIgnoreCase("000")){
 							Toast.makeText(con, "Something Went Wrong! Canceling Blast Schedule", Toast.LENGTH_SHORT).show();
@@ -87,6 +81,11 @@ public class BlastListAdapter extends ArrayAdapter<Item> {
 							remove(item);
 							notifyDataSetChanged();
 						}
+						}
+						};
+						  KioskApplication kioskapp = ((KioskApplication)con.getApplicationContext());
+							String uuid = kioskapp.getUdid();
+							sch.execute(key,uuid,item.getCategory());
 				}
 			});
 		    

@@ -67,6 +67,7 @@ public class BlastRequst extends AsyncTask<String, Void, String> {
 
                     finalResult = data;
                 }
+                httpClient.getConnectionManager().shutdown();
 
         } catch (UnsupportedEncodingException e) {
             // result stays "000"

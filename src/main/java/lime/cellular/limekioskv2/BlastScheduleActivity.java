@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,19 +32,12 @@ public class BlastScheduleActivity extends Activity {
         SetScreen();
         final String ListID = PreferenceConnector.readString(BlastScheduleActivity.this, "key",
                 "00000");
-        BlastScheduleRequst B = new BlastScheduleRequst(BlastScheduleActivity.this);
-        String response = "000";
-
-
-        try {
-            response = B.execute(ListID, udid).get();
+        BlastScheduleRequst B = new BlastScheduleRequst(BlastScheduleActivity.this) {
+        @Override
+        protected void onPostExecute(String response) {
+        super.onPostExecute(response);
 
             Log.e("Response was ", response);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
 
         if (response.equalsIgnoreCase("000")) {
             Toast.makeText(BlastScheduleActivity.this, "Something Went Wrong getting Blast Schedule", Toast.LENGTH_SHORT).show();
@@ -71,7 +63,7 @@ public class BlastScheduleActivity extends Activity {
                     myItems.add(temp);
                 }
                 ListView lv = (ListView) findViewById(R.id.list);
-                BlastListAdapter adapter = new BlastListAdapter(this, R.layout.blast_itemlistrow, myItems);
+                BlastListAdapter adapter = new BlastListAdapter(BlastScheduleActivity.this, R.layout.blast_itemlistrow, myItems);
                 lv.setAdapter(adapter);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -79,6 +71,9 @@ public class BlastScheduleActivity extends Activity {
                 return;
             }
         }
+        }
+        };
+        B.execute(ListID, udid);
     }
     public void CloseIt(View v) {
         finish();

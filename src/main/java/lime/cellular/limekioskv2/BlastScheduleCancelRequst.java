@@ -71,6 +71,7 @@ public class BlastScheduleCancelRequst extends AsyncTask<String, Void, String> {
 				result = EntityUtils.toString(entity, "UTF-8");
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 

@@ -68,6 +68,7 @@ public class BlastScheduleRequst extends AsyncTask<String, Void, String> {
 				result = EntityUtils.toString(entity, "UTF-8");
 
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 			

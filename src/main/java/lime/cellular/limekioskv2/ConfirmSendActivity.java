@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -32,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 public class ConfirmSendActivity extends Activity {
 	 boolean internet = true;
@@ -46,6 +47,16 @@ public class ConfirmSendActivity extends Activity {
 		}
 		super.onPause();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		internet = network != null && network.isConnected();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 	}
 
 	private boolean isMyServiceRunning(Class<?> serviceClass) {
@@ -131,11 +142,10 @@ public class ConfirmSendActivity extends Activity {
 				
 				if(internet){
 					Toast.makeText(ConfirmSendActivity.this, "Sending text Message...", Toast.LENGTH_SHORT).show();
-				T = new SendNowText(ConfirmSendActivity.this);
-				String response;
-				try {
-					response = T.execute(ListID,
-							msg.getText().toString(), "").get();
+				T = new SendNowText(ConfirmSendActivity.this) {
+				@Override
+				protected void onPostExecute(String response) {
+					super.onPostExecute(response);
 					Log.d("Response was ", response);
 
 					if (!response.equalsIgnoreCase("200")) {
@@ -151,11 +161,9 @@ public class ConfirmSendActivity extends Activity {
 					intent.putExtra("SUBSCRIBERS", finalsubs);
 					startActivity(intent);
 					ConfirmSendActivity.this.finish();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
 				}
+				};
+				T.execute(ListID, msg.getText().toString(), "");
 				} else{
 					Toast.makeText(ConfirmSendActivity.this, "Device must be connected to Internet !", Toast.LENGTH_SHORT).show();
 				}
@@ -237,12 +245,10 @@ public class ConfirmSendActivity extends Activity {
 						if (internet) {
 							Toast.makeText(ConfirmSendActivity.this,
 									"Text message sending in progress...", Toast.LENGTH_SHORT).show();
-							T = new SendNowText(ConfirmSendActivity.this);
-							String response;
-							try {
-								response = T.execute(ListID,
-										msg.getText().toString(), gmttime)
-										.get();
+							T = new SendNowText(ConfirmSendActivity.this) {
+							@Override
+							protected void onPostExecute(String response) {
+								super.onPostExecute(response);
 								Log.d("Response was ", response);
 								if (!response.equalsIgnoreCase("200")) {
 									Toast.makeText(ConfirmSendActivity.this, "Send failed, something went wrong on server!",
@@ -262,11 +268,9 @@ public class ConfirmSendActivity extends Activity {
 									dialog.cancel();
 								}
 
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
 							}
+							};
+							T.execute(ListID, msg.getText().toString(), gmttime);
 						} else{
 							Toast.makeText(ConfirmSendActivity.this,
 									"Device must be connected to Internet !",Toast.LENGTH_SHORT).show();

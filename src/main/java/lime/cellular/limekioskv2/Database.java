@@ -92,6 +92,7 @@ public class Database extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// return contact list
 		return contactList;
 	}

@@ -167,6 +167,11 @@ public class DownloadFirstRun extends AsyncTask<String, Void, String> {
 					InputStream input = connection.getInputStream();
 
 					Bitmap myBitmap = BitmapFactory.decodeStream(input);
+					input.close();
+					connection.disconnect();
+					if (myBitmap == null) {
+						throw new IOException("the logo is not an image: " + photoURL);
+					}
 
 					Log.d("doing byte coding:", myBitmap.toString());
 					FileOutputStream fos = new FileOutputStream(file);

@@ -13,8 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.concurrent.ExecutionException;
-
 public class FinishActivity extends Activity {
 	TextView info1;
 	TextView info2;
@@ -62,10 +60,10 @@ public class FinishActivity extends Activity {
 			if (connected) {
 				prog1.setVisibility(View.VISIBLE);
 				prog1.animate();
-				try {
-					String result = submitnumbers.execute(
-							new String[] { key, phone,
-									String.valueOf(connected) }).get();
+				new SubmitList(FinishActivity.this) {
+					@Override
+					protected void onPostExecute(String result) {
+						super.onPostExecute(result);
 					if (result.equalsIgnoreCase("200")) {
 						Toast.makeText(FinishActivity.this,
 								"Submission Complete", Toast.LENGTH_LONG)
@@ -76,15 +74,9 @@ public class FinishActivity extends Activity {
 								.show();
 						finish();
 					}
-				} catch (InterruptedException e) {
-					Toast.makeText(FinishActivity.this, "Submission failed !",
-							Toast.LENGTH_LONG).show();
-					finish();
-				} catch (ExecutionException e) {
-					Toast.makeText(FinishActivity.this, "Submission failed !",
-							Toast.LENGTH_LONG).show();
-					finish();
-				}
+					}
+				}.execute(new String[] { key, phone,
+						String.valueOf(connected) });
 
 			} else {
 				submitnumbers.execute(new String[] { key, phone,

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,12 +77,15 @@ public class FinishPActivity extends Activity {
 			String key			= PreferenceConnector.readString(this,
 							"key", "00000");
 			if (internet) {
-				try {
 					prog1.setVisibility(View.VISIBLE);
 					prog1.animate();
-					
+					new SubmitPList(this) {
+					@Override
+					protected void onPostExecute(List<String> response) {
+					super.onPostExecute(response);
+					// A reply after the timer below has closed the screen shows nothing.
+					if (isFinishing()) return;
 					// first entry is the status code, second the response body
-					List response = (List) task.execute(key,phone,amount,String.valueOf(internet)).get();
 					String value = (String) response.get(0);
 					// Any status other than "200" is treated as a failed purchase.
 					if (value.equalsIgnoreCase("200")){
@@ -119,7 +121,7 @@ public class FinishPActivity extends Activity {
 									JSONObject internalArray = PendingStuff.getJSONObject(iy);
 									String Err = internalArray.getString("err");
 									
-									Toast	toast	=	Toast.makeText(this, Err + "! , submission failed.", Toast.LENGTH_LONG);
+									Toast	toast	=	Toast.makeText(FinishPActivity.this, Err + "! , submission failed.", Toast.LENGTH_LONG);
 									ViewGroup group = (ViewGroup) toast.getView();
 									TextView messageTextView = (TextView) group.getChildAt(0);
 									messageTextView.setTextSize(15);
@@ -131,14 +133,14 @@ public class FinishPActivity extends Activity {
 								try {
 									JSONObject obj = new JSONObject(Success);
 									String Err = obj.getString("err");
-									Toast	toast	=	Toast.makeText(this, Err + "! , submission failed.", Toast.LENGTH_LONG);
+									Toast	toast	=	Toast.makeText(FinishPActivity.this, Err + "! , submission failed.", Toast.LENGTH_LONG);
 									ViewGroup group = (ViewGroup) toast.getView();
 									TextView messageTextView = (TextView) group.getChildAt(0);
 									messageTextView.setTextSize(15);
 									toast.show();
 									finish();
 								} catch (JSONException efg) {
-									Toast.makeText(this,"Submission failed !" + response, Toast.LENGTH_SHORT).show();
+									Toast.makeText(FinishPActivity.this,"Submission failed !" + response, Toast.LENGTH_SHORT).show();
 									efg.printStackTrace();
 									finish();
 								}
@@ -155,13 +157,13 @@ public class FinishPActivity extends Activity {
 							goal = "5";
 	
 						if (Integer.parseInt(goal) > 1) {
-							LayoutInflater li = LayoutInflater.from(this);
+							LayoutInflater li = LayoutInflater.from(FinishPActivity.this);
 							View v        = li.inflate(R.layout.largepunch, null);
 							TextView thanks = (TextView) v.findViewById(R.id.thanks);
 							// For example "3 out of 5".
 							thanks.setText(punchStatus + " out of " + goal);
 	
-							final Dialog dialog = new Dialog(this);
+							final Dialog dialog = new Dialog(FinishPActivity.this);
 							dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialog.setContentView(v);
 							Display display  = getWindowManager().getDefaultDisplay();
@@ -217,25 +219,20 @@ public class FinishPActivity extends Activity {
 						}
 
 						Log.e("RESONSE FROM API", Success);
-						Toast.makeText(this,PreferenceConnector.readString(this, "info1", "Purchase Complete !!"), Toast.LENGTH_LONG).show();
+						Toast.makeText(FinishPActivity.this,PreferenceConnector.readString(FinishPActivity.this, "info1", "Purchase Complete !!"), Toast.LENGTH_LONG).show();
 						
 					}
 					else{
-						Toast.makeText(this,"Failed, purchase was not successful !", Toast.LENGTH_LONG).show();
+						Toast.makeText(FinishPActivity.this,"Failed, purchase was not successful !", Toast.LENGTH_LONG).show();
 						finish();
-					}
-					
-					} catch (InterruptedException e) {
-						Toast.makeText(this,"Purchase was not successful !", Toast.LENGTH_LONG).show();
-						finish();
-					} catch (ExecutionException e) {
-						Toast.makeText(this,"Purchase was not successful !", Toast.LENGTH_LONG).show();
-						finish();
+						return;
 					}
 		
-				// Reached after success and after the non-200 and task-failure paths, which call
-				// finish() without returning. The JSON error paths return before this line.
-				Toast.makeText(this,PreferenceConnector.readString(this, "info1", "A message was sent to your phone"), Toast.LENGTH_LONG).show();
+				// Reached after success only: the non-200 path and the JSON error paths return
+				// before this line.
+				Toast.makeText(FinishPActivity.this,PreferenceConnector.readString(FinishPActivity.this, "info1", "A message was sent to your phone"), Toast.LENGTH_LONG).show();
+					}
+					}.execute(key,phone,amount,String.valueOf(internet));
 			} else {
 
 				// Offline, the task starts without waiting for its result and the screen closes at

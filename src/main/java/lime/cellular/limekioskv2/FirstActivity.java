@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Entry screen that keeps the display on, asks for storage permission and registers the kiosk
  * once. After registration it forwards straight to MainActivity.
@@ -26,7 +24,7 @@ import java.util.concurrent.ExecutionException;
 public class FirstActivity extends Activity {
 	
 	static boolean internet = true;
-	static ImageView offlineimage;
+	ImageView offlineimage;
 	
 	// Handle the result of the storage permission request
 	@Override
@@ -120,10 +118,10 @@ public class FirstActivity extends Activity {
 		String phone	=	((EditText) findViewById(R.id.editText1)).getText().toString();
 		String amount	=	((EditText) findViewById(R.id.Dollar)).getText().toString();
 		
-		DownloadFirstRun task = new DownloadFirstRun(this);
-		try {
-			// Phone and amount are sent as one string, for example "5551234-10".
-			String rest		=	task.execute(phone+"-"+amount).get();
+		DownloadFirstRun task = new DownloadFirstRun(this) {
+			@Override
+			protected void onPostExecute(String rest) {
+			super.onPostExecute(rest);
 			Log.d("third RUNNNNNN.", rest);
 			
 			// Only "200" marks the first run as done. Any other reply clears both fields and shows
@@ -140,15 +138,14 @@ public class FirstActivity extends Activity {
 			{
 				((EditText) findViewById(R.id.editText1)).setText("");
 				((EditText) findViewById(R.id.Dollar)).setText("");
-				Toast.makeText(this, "Server responded:"+rest, Toast.LENGTH_LONG).show();
+				Toast.makeText(FirstActivity.this, "Server responded:"+rest, Toast.LENGTH_LONG).show();
 			}
 			
 			
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+			}
+		};
+		// Phone and amount are sent as one string, for example "5551234-10".
+		task.execute(phone+"-"+amount);
 		
 	}
 	
@@ -159,6 +156,13 @@ public class FirstActivity extends Activity {
 			wakeLock.release();
 		
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if( !wakeLock.isHeld() )
+			wakeLock.acquire();
 	}
 	
 	

@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,25 +34,15 @@ public class HistoryActivity extends Activity {
 		
 		String rightKey	=	PreferenceConnector.readString(HistoryActivity.this, "key", "00000");
 		
-		BlastRequst task = new BlastRequst(this);
-		String uuid		= ((KioskApplication) this.getApplicationContext()).getUdid();
-		
-		// "000" marks no response. It stays if the task is interrupted or fails.
-		String	history	=	"000";
-		try {
-			
-			history	=	task.execute(rightKey,uuid).get();
-			
+		BlastRequst task = new BlastRequst(this) {
+		@Override
+		protected void onPostExecute(String history) {
+		super.onPostExecute(history);
+		// "000" marks no response.
 			Log.d("Response was ", history);
 			
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		
 		if (history.equalsIgnoreCase("000")) {			
-			Toast.makeText(this,"Something Went Wrong getting Blast", Toast.LENGTH_SHORT).show();													
+			Toast.makeText(HistoryActivity.this,"Something Went Wrong getting Blast", Toast.LENGTH_SHORT).show();													
 		} else {
 			
 			ArrayList<Item> phones = new ArrayList<Item>();
@@ -95,10 +84,14 @@ public class HistoryActivity extends Activity {
 			} catch (JSONException e) {
 				// One malformed or incomplete entry drops the whole list, not just that row.
 				e.printStackTrace();
-				Toast.makeText(this,"No History found!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(HistoryActivity.this,"No History found!!", Toast.LENGTH_SHORT).show();
 			}		
 			
 		}
+		}
+		};
+		String uuid		= ((KioskApplication) this.getApplicationContext()).getUdid();
+		task.execute(rightKey,uuid);
 	}
 	
 	public void CloseIt(View v)

@@ -131,6 +131,7 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 			// Returned even when the JSON parse failed, so a caller can see "200" while error is
 			// true.
 			code = "" + int1;
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {
 			code = "000";

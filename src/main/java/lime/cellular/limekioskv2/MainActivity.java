@@ -41,8 +41,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.concurrent.ExecutionException;
-
 import lime.cellular.internetcheck.InternetAvailabilityChecker;
 import lime.cellular.internetcheck.InternetConnectivityListener;
 
@@ -56,7 +54,7 @@ public class MainActivity extends Activity implements
 	Button one, two, three, four, five, six, seven, eight, nine, zero, submit,
 			clear, backspace;
 	SubmitOfflineList SubmitOffline;
-	static ImageView offlineimage;
+	ImageView offlineimage;
 	EditText punch;
 	RelativeLayout layout;
 	static boolean internet = true;
@@ -243,37 +241,37 @@ public class MainActivity extends Activity implements
 						String s = PreferenceConnector.readString(MainActivity.this, "key",
 								"00000");
 						Log.d("Pincode mode check.", "PIN entered");
-						LivePinCheck ext = new LivePinCheck(con);
-						try {
-							Toast.makeText(MainActivity.this, "Sending request to Server", Toast.LENGTH_SHORT).show();
-							String res3 = ext.execute(s.toString()).get();
+						LivePinCheck ext = new LivePinCheck(con) {
+							@Override
+							protected void onPostExecute(String res3) {
+							super.onPostExecute(res3);
 							// 200 response code from live server and the pincode matches then allow admin menu option
 							if (res3.equalsIgnoreCase("200")) {
 								String pincode = PreferenceConnector.readString(MainActivity.this, "pincode", "00000");
 								Log.d("Pincode mode.", "PIN loaded");
 								if (punch.getText().toString().equalsIgnoreCase(pincode)) {
-									DownloadFirstRun fl = new DownloadFirstRun(con);
-									try {
-										String res2 = fl.execute(s.toString()).get();
+									DownloadFirstRun fl = new DownloadFirstRun(con) {
+										@Override
+										protected void onPostExecute(String res2) {
+										super.onPostExecute(res2);
 										if (res2
 												.equalsIgnoreCase("200") && punch.getText().toString().equalsIgnoreCase(PreferenceConnector.readString(MainActivity.this, "pincode", "abcdef"))) {
 											Intent intent = new Intent(MainActivity.this, SendTextActivity.class);
 											startActivity(intent);
 										}
-									} catch (InterruptedException | ExecutionException e) {
-										e.printStackTrace();
-										Toast.makeText(MainActivity.this, "Server refused PIN code entered", Toast.LENGTH_SHORT).show();
-									}
+										}
+									};
+									fl.execute(s.toString());
 								} else {
 									Toast.makeText(MainActivity.this, "Incorrect PIN code", Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(MainActivity.this, "Cannot reach server, Connection Timeout !", Toast.LENGTH_SHORT).show();
 							}
-						} catch (InterruptedException | ExecutionException e) {
-							e.printStackTrace();
-							Toast.makeText(MainActivity.this, "Server refused PIN code validation", Toast.LENGTH_SHORT).show();
-						}
+							}
+						};
+						Toast.makeText(MainActivity.this, "Sending request to Server", Toast.LENGTH_SHORT).show();
+						ext.execute(s.toString());
 
 					} else {
 
@@ -311,19 +309,13 @@ public class MainActivity extends Activity implements
 									@Override
 									public void onClick(View v) {
 										a.dismiss();
-										Boolean iShowScore = false;
 										final String phonedata = punch.getText().toString();
 										punch.setText("");
-										String res = "Y";
-										SubmitVList sk = new SubmitVList(MainActivity.this);
-
-										String s = PreferenceConnector.readString(MainActivity.this, "key", "00000");
-										try {
-											res = sk.execute(s.toString(), phonedata, String.valueOf(WE_HAVE_INTERNET)).get();
-											iShowScore = true;
-										} catch (InterruptedException | ExecutionException e) {
-											e.printStackTrace();
-										}
+										SubmitVList sk = new SubmitVList(MainActivity.this) {
+										@Override
+										protected void onPostExecute(String res) {
+										super.onPostExecute(res);
+										Boolean iShowScore = true;
 										Log.d("My response.....", res);
 										Toast.makeText(MainActivity.this, "Submission Complete", Toast.LENGTH_SHORT).show();
 										Log.d("DEALLLLLLLLLLLLLLLLLL", "DEALLLLL");
@@ -542,7 +534,11 @@ public class MainActivity extends Activity implements
 												handler.postDelayed(runnable, 4000);
 											}
 										}
+										}
+										};
 
+										String s = PreferenceConnector.readString(MainActivity.this, "key", "00000");
+										sk.execute(s.toString(), phonedata, String.valueOf(WE_HAVE_INTERNET));
 									}
 								});
 
@@ -603,6 +599,7 @@ public class MainActivity extends Activity implements
 										@Override
 										public void run() {
 											if (f.isShowing()) {
+												dissmissListener();
 												f.dismiss();
 												punch.setText("");
 											}
@@ -956,6 +953,9 @@ public class MainActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 		offlineimage.setVisibility(View.INVISIBLE);
 		punch.setText("");
 		SetScreen();
@@ -1043,8 +1043,6 @@ public class MainActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
-
 		mInternetAvailabilityChecker.removeInternetConnectivityChangeListener(MainActivity.this);
 		dissmissListener();
 

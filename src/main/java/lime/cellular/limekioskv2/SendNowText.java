@@ -40,11 +40,11 @@ public class SendNowText extends AsyncTask<String, Void, String> {
 
             if(params[2].toString().equalsIgnoreCase(""))
             {
-                url = "http://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8") + "&message=" +
+                url = "https://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8") + "&message=" +
                         URLEncoder.encode(params[1], "UTF-8");
             }
             else {
-                url = "http://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8") + "&message=" +
+                url = "https://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8") + "&message=" +
                         URLEncoder.encode(params[1], "UTF-8") + "&date=" +
                         URLEncoder.encode(params[2].toString(), "UTF-8");
             }
@@ -85,6 +85,7 @@ public class SendNowText extends AsyncTask<String, Void, String> {
                 Log.d("Resp calling Subscriber.", line);
             }
             line=intt+"";
+            httpClient.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e) {
 
         } catch (MalformedURLException e) {

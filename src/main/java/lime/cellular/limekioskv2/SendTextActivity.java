@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +43,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 public class SendTextActivity extends Activity implements OnTaskCompleted {
     boolean internet =true;
@@ -71,14 +72,21 @@ RelativeLayout layout;
     @Override
     protected void onPause() {
 
-        // The lock is released on every pause but acquired only in onCreate. After a resume, only
-        // FLAG_KEEP_SCREEN_ON keeps the screen on. The isHeld check avoids the exception thrown
-        // when an unheld reference-counted lock is released.
+        // The lock is released on every pause and acquired again on resume. The isHeld check
+        // avoids the exception thrown when an unheld reference-counted lock is released.
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
     public void onTaskCompleted(String s) {
         // The count can be delivered before tv has been looked up, so the view is fetched on
@@ -108,7 +116,8 @@ RelativeLayout layout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.internet=true;
+        NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        this.internet = network != null && network.isConnected();
         con=this;
         // Window features must be requested before setContentView, or the platform throws.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
@@ -303,17 +312,13 @@ RelativeLayout layout;
                     if(internet){
                         Toast.makeText(SendTextActivity.this,
                                 "Text Sending In Progress", Toast.LENGTH_SHORT).show();
-                        SendNowText send = new SendNowText(SendTextActivity.this);
-                        try {
-
-                            // get() blocks until SendNowText returns its result. The third
-                            // argument is empty for an immediate send, and the schedule path
-                            // passes a GMT timestamp in that slot.
-                            String response = send.execute(ListID, msg.getText().toString(),"").get();
+                        SendNowText send = new SendNowText(SendTextActivity.this) {
+                        @Override
+                        protected void onPostExecute(String response) {
+                            super.onPostExecute(response);
                             Log.d("Response was ",response);
                             // Both outcomes clear the message and move on to the finish screen,
-                            // and only the toast differs. An interrupted or failed task skips all
-                            // of this and leaves the user here with the text kept.
+                            // and only the toast differs.
                             if(!response.equalsIgnoreCase("200")){
                                 Toast.makeText(SendTextActivity.this,
                                         "Send failed, something went wrong on server!",
@@ -331,11 +336,11 @@ RelativeLayout layout;
                             finish();
 
 
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
                         }
+                        };
+                        // The third argument is empty for an immediate send, and the schedule
+                        // path passes a GMT timestamp in that slot.
+                        send.execute(ListID, msg.getText().toString(),"");
                     }else{
                         Toast.makeText(SendTextActivity.this,"Device must be connected to Inetnet !", Toast.LENGTH_SHORT).show();
 
@@ -417,10 +422,10 @@ RelativeLayout layout;
 
                             Toast.makeText(SendTextActivity.this, "Schedule setting in progress.. ",Toast.LENGTH_SHORT).show();
                             if(internet){
-                                     SendNowText send = new SendNowText(SendTextActivity.this);
-                                   try {
-
-                                      String response = send.execute(ListID, msg.getText().toString(), sc).get();
+                                     SendNowText send = new SendNowText(SendTextActivity.this) {
+                                   @Override
+                                   protected void onPostExecute(String response) {
+                                      super.onPostExecute(response);
                                     Log.d("Response was ",response);
                                      // Only a "200" reply clears the text and leaves the screen.
                                      // On any other reply the dialog stays open with the message
@@ -438,11 +443,9 @@ RelativeLayout layout;
                                     finish();
                                     dialog.cancel();
                                                      }
-                                      } catch (InterruptedException e) {
-                                       e.printStackTrace();
-                                    } catch (ExecutionException e) {
-                                    e.printStackTrace();
-                             }
+                                      }
+                                   };
+                                   send.execute(ListID, msg.getText().toString(), sc);
                             }else{
                                 Toast.makeText(SendTextActivity.this, "Device must be connected to Internet !", Toast.LENGTH_SHORT).show();
                             }

@@ -38,6 +38,14 @@ public class SendTextChoiceActivity extends Activity {
 		}
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
+	}
 	
 	@Override
 	@SuppressLint("NewApi")
@@ -70,6 +78,7 @@ public class SendTextChoiceActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent myintent = new Intent(SendTextChoiceActivity.this, AboutActivity.class);
+				startActivity(myintent);
 				enterReveal();
 			}
 		});

@@ -144,7 +144,10 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 
 					sid = EntityUtils.toString(httpResponse.getEntity());
 					Log.d("Lineeeeee isssssssssssss.", sid);
-					sid = "500";
+					// "500" marks a bulk send that the server took
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						sid = "500";
+					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
@@ -212,6 +215,7 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 			}
 
 		}
+		httpClient.getConnectionManager().shutdown();
 		Log.d("3333ssLineeeeee issssss.", sid);
 		return sid;
 	}

@@ -87,6 +87,7 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 			final String recipient = Numbers.get(i);
 			// response body, left empty when the request fails
 			String body = "";
+			result = "100";
 			try {
 				KioskApplication userAccount = (KioskApplication) mContext
 						.getApplicationContext();
@@ -156,6 +157,7 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			Log.d("Single offline SMS SEND code:", result);
 			if (result.equalsIgnoreCase("200") || result.equalsIgnoreCase("500")) {
@@ -170,8 +172,6 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
                 public void run() {
                     Toast.makeText(mContext,"Error: " + elements.text(),
                                     Toast.LENGTH_SHORT).show();
-
-                    db.deleteAll();
 
                 }
             });

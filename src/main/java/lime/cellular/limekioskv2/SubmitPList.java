@@ -42,7 +42,7 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 	HttpPost httpPost;
 	DefaultHttpClient httpClient;
 	HttpGet httpget;
-	private static List<String> LIST = new ArrayList<String>();
+	private List<String> LIST = new ArrayList<String>();
 	String internetFlag;
 	boolean pass = false;
 	boolean WE_HAVE_INTERNET = false;
@@ -225,6 +225,7 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 			}
 		}
 
+		httpClient.getConnectionManager().shutdown();
 		Log.e("33aa33Lineeeeee issssss.", LIST.get(0));
 		return LIST;
 
@@ -246,7 +247,7 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 			Log.d("My reeeeeee.", "Else part/" + mode + ":" + number);
 		}
 		if (mode.equalsIgnoreCase("secnd")) {
-			if (RESULT.get(0).equalsIgnoreCase("500")) {
+			if (RESULT.get(0).equalsIgnoreCase("200")) {
 				Database databse = new Database(mContext);
 				databse.deleteAll();
 				databse.close();

@@ -112,7 +112,7 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 			// if its a multiple job
 			// we are passing here json format object and serial
 			httpPost = new HttpPost(
-					"http://kiosk-api.example/api?ev=kioskSendBulk");
+					"https://kiosk-api.example/api?ev=kioskSendBulk");
 			Log.d("wE ARE IN VISIT BULK", "BULK UPLOAD TYPE VISIT");
 			try {
 				JSONObject JObj = getJsonObjectFromMap(serial);
@@ -138,7 +138,10 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 				LINE = EntityUtils.toString(entity);
 
 				Log.d("Lineeeeee isssssssssssss.", LINE);
-				LINE = "500";
+				// "500" marks a bulk send that the server took
+				if (i == 200) {
+					LINE = "500";
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (ClientProtocolException e) {
@@ -153,7 +156,7 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 			// its a single personded via slingle SMS
 			Log.d("wE ARE IN VISIT SINGLE ENTRY SMS", "SINGLe UPLOAD TYPE VISIT");
 			httpPost = new HttpPost(
-					"http://kiosk-api.example/api?ev=kioskSendBulk");
+					"https://kiosk-api.example/api?ev=kioskSendBulk");
 			LINE = "R";
 			// List to create JSON
 			JSONObject jObject = new JSONObject();

@@ -2,6 +2,7 @@ package lime.cellular.limekioskv2;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -46,7 +47,7 @@ public class SubscribersCount extends AsyncTask<String, Void, String> {
 		serial = params[0];
 		String url = "http://kiosk-api.example/api?ev=kioskParticipants&uuid="
 				+ ((KioskApplication) mContext.getApplicationContext())
-						.getUdid() + "&serial=" + params[0];
+						.getUdid() + "&serial=" + Uri.encode(params[0]);
 		String LINE = null;
 
 		try {

@@ -176,6 +176,11 @@ public class SyncMyApp extends AsyncTask<String, Void, String> {
 					con.connect();
 					InputStream input = con.getInputStream();
 					Bitmap myBitmap = BitmapFactory.decodeStream(input);
+					input.close();
+					con.disconnect();
+					if (myBitmap == null) {
+						throw new IOException("the logo is not an image: " + logo);
+					}
 					OutputStream fOut = null;
 
 					fOut = new FileOutputStream(file);

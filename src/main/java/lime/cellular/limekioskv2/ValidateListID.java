@@ -90,6 +90,7 @@ public class ValidateListID extends AsyncTask<String, Void, String>
 
 
             line = ""+errorCode;
+            httpClient.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e) {
         } catch (MalformedURLException e) {
         } catch (IOException e) {

@@ -105,6 +105,7 @@ public class AdminJobsTest {
 		assertEquals("555-040-0001", numbers.getAdapter().getItem(0));
 
 		admin.findViewById(R.id.logoi).performClick();
+		Kiosk.idle();
 		assertEquals("Data List Sent To server", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, numbers.getAdapter().getCount());
 		assertTrue(db.getAllnumbers().isEmpty());
@@ -119,6 +120,7 @@ public class AdminJobsTest {
 		AdminMainActivity admin = admin(main);
 		Kiosk.network(false);
 		admin.findViewById(R.id.logoi).performClick();
+		Kiosk.idle();
 		assertEquals("Something went Wrong, Not posted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, new Database(main).getAllnumbers().size());
 		Kiosk.network(true);
@@ -173,6 +175,7 @@ public class AdminJobsTest {
 			Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		Uri image = Uri.parse("content://gallery.test/images/7");
+		String[] path = { picked.getPath() };
 		shadowOf(admin.getContentResolver()).setCursor(image, new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
@@ -186,7 +189,7 @@ public class AdminJobsTest {
 
 			@Override
 			public String getString(int column) {
-				return picked.getPath();
+				return path[0];
 			}
 
 			@Override
@@ -195,6 +198,13 @@ public class AdminJobsTest {
 		});
 		shadowOf(admin).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
 
+		assertEquals(picked.getPath(), pref("path"));
+		// no cursor, then no file path for the picked image: the logo stays
+		path[0] = null;
+		for (Uri other : new Uri[] { Uri.parse("content://gallery.test/images/8"), image }) {
+			admin.findViewById(R.id.logoi).performClick();
+			shadowOf(admin).receiveResult(shadowOf(admin).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(other));
+		}
 		assertEquals(picked.getPath(), pref("path"));
 		assertEquals(10, ((BitmapDrawable) ((ImageView) admin.findViewById(R.id.imageView1)).getDrawable()).getBitmap().getWidth());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

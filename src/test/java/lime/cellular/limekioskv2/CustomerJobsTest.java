@@ -118,6 +118,9 @@ public class CustomerJobsTest {
 		Database db = new Database(main);
 		Kiosk.await(() -> db.getAllnumbers().size() == 1);
 		assertEquals("555-010-0004", db.getAllnumbers().get(0).getPhone());
+		new SubmitOfflineList(Kiosk.app()).execute("1001-2001", "secnd");
+		Kiosk.idle();
+		assertEquals(1, db.getAllnumbers().size());
 
 		Kiosk.network(true);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.offlineimage).getVisibility());
@@ -133,7 +136,7 @@ public class CustomerJobsTest {
 		db.insertnumber(new Contact("555-010-0005"));
 		db.insertnumber(new Contact("555-010-0006"));
 
-		assertEquals("200", new SubmitOfflineList(Kiosk.app()).execute("1001-2001", "secnd").get());
+		new SubmitOfflineList(Kiosk.app()).execute("1001-2001", "secnd");
 		Kiosk.idle();
 		assertTrue(db.getAllnumbers().isEmpty());
 		assertEquals(before + 2, Kiosk.subscribers("1001-2001"));

@@ -16,6 +16,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import lime.cellular.internetcheck.InternetAvailabilityChecker;
@@ -59,11 +60,22 @@ public class FirstActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aLogoThatIsNoImageIsLeftOutOfRegistrationAndSync() {
+		MainActivity main = Kiosk.register("1006", "2006");
+		assertEquals("", pref("path"));
+		new SyncMyApp(main).execute("1006-2006");
+		Kiosk.idle();
+		assertEquals("Configurations downloaded successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void anUnknownSerialClearsBothFieldsAndShowsTheServersAnswer() {
 		FirstActivity first = Kiosk.launch();
 		((android.widget.EditText) first.findViewById(R.id.editText1)).setText("9999");
 		((android.widget.EditText) first.findViewById(R.id.Dollar)).setText("0000");
 		first.findViewById(R.id.LoadMe).performClick();
+		Kiosk.idle();
 
 		assertEquals("", text(first, R.id.editText1));
 		assertEquals("", text(first, R.id.Dollar));

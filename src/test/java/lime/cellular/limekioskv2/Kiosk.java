@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.HttpResponse;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -63,17 +67,23 @@ class Kiosk {
 		return open(MainActivity.class, first);
 	}
 
-	/** Opens the activity of that class that {@code from} started, failing when it started none. */
+	/**
+	 * Opens the activity of that class that {@code from} started, failing when it started none, and
+	 * lets the tasks it starts finish.
+	 */
 	static <T extends Activity> T open(Class<T> type, Activity from) {
 		Intent next = started(type, from);
 		if (next == null) {
 			throw new AssertionError(type.getSimpleName() + " was not started");
 		}
-		return Robolectric.buildActivity(type, next).setup().get();
+		T activity = Robolectric.buildActivity(type, next).setup().get();
+		idle();
+		return activity;
 	}
 
 	/** The newest intent {@code from} started for that class, or null; older ones are passed over. */
 	static Intent started(Class<?> type, Activity from) {
+		idle();
 		Intent next;
 		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
@@ -113,8 +123,41 @@ class Kiosk {
 		}
 	}
 
+	/** Lets the app's background tasks finish and runs what they post to the main thread. */
 	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		do {
+			while (CountedTasks.running.get() > 0) {
+				Thread.yield();
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (CountedTasks.running.get() > 0);
+	}
+
+	/**
+	 * Counts the AsyncTasks still in the background, and fails a wait for one on the main thread,
+	 * which freezes a device's screen until the network answers (every test's shadow,
+	 * robolectric.properties).
+	 */
+	@Implements(AsyncTask.class)
+	public static class CountedTasks<P, Q, R> extends ShadowPausedAsyncTask<P, Q, R> {
+		static final AtomicInteger running = new AtomicInteger();
+
+		@Implementation
+		protected AsyncTask<P, Q, R> executeOnExecutor(Executor executor, P... params) {
+			running.incrementAndGet();
+			return super.executeOnExecutor(task -> executor.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			}), params);
+		}
+
+		@Implementation
+		protected R get() {
+			throw new AssertionError("the main thread waits on a background task");
+		}
 	}
 
 	/** Lets background tasks finish, running what they post to the main thread, until done holds. */

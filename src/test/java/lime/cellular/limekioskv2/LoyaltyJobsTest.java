@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,7 @@ public class LoyaltyJobsTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(Color.parseColor(colour), Kiosk.colour(confirm.findViewById(R.id.dialogtop)));
 		confirm.findViewById(R.id.MenuButton).performClick();
+		Kiosk.idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -130,6 +135,7 @@ public class LoyaltyJobsTest {
 		assertEquals("12.5", started.getStringExtra("amount"));
 		assertTrue(started.getBooleanExtra("internet", false));
 		FinishPActivity finish = Robolectric.buildActivity(FinishPActivity.class, started).setup().get();
+		Kiosk.idle();
 		assertEquals("1 out of 8", text(ShadowDialog.getLatestDialog(), R.id.thanks));
 		assertEquals("Purchase recorded!", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -151,6 +157,8 @@ public class LoyaltyJobsTest {
 	@Test
 	public void theFlipDialogOpensTheKeypadWhenTurnedAndEndsOnCancelCloseOrAfterTwentyFiveSeconds() {
 		MainActivity main = Kiosk.register("1005", "2005");
+		SensorManager sensors = (SensorManager) main.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Dialog flip = confirm(main, "5550300003", "#e53935");
 		main.myOrientationEventListener.onOrientationChanged(120);
 		assertFalse(flip.isShowing());
@@ -163,8 +171,10 @@ public class LoyaltyJobsTest {
 		flip.findViewById(R.id.closebutton).performClick();
 		assertFalse(flip.isShowing());
 		flip = confirm(main, "5550300003", "#e53935");
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
 		assertFalse(flip.isShowing());
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		assertEquals("", text(main, R.id.Code));
 	}
 
@@ -174,13 +184,23 @@ public class LoyaltyJobsTest {
 		Intent purchase = new Intent(Kiosk.app(), FinishPActivity.class)
 				.putExtra("phone", "555-030-00041").putExtra("amount", "5").putExtra("internet", true);
 		FinishPActivity finish = Robolectric.buildActivity(FinishPActivity.class, purchase).setup().get();
+		Kiosk.idle();
 		assertEquals("Invalid mobile number! , submission failed.", ShadowToast.getTextOfLatestToast());
 		assertTrue(finish.isFinishing());
 
 		PreferenceConnector.writeString(Kiosk.app(), "key", "0000-0000");
 		finish = Robolectric.buildActivity(FinishPActivity.class, purchase.putExtra("phone", "555-030-0004")).setup().get();
+		Kiosk.idle();
 		assertEquals("Invalid serial! , submission failed.", ShadowToast.getTextOfLatestToast());
 		assertTrue(finish.isFinishing());
+
+		// stored purchases sent in bulk are cleared once the server takes them
+		PreferenceConnector.writeString(Kiosk.app(), "key", "1005-2005");
+		Database db = new Database(Kiosk.app());
+		db.insertnumber(new Contact("555-030-0007:5"));
+		new SubmitPList(Kiosk.app()).execute("1005-2005", "secnd", "", "true");
+		Kiosk.idle();
+		assertTrue(db.getAllnumbers().isEmpty());
 	}
 
 	@Test
@@ -196,6 +216,9 @@ public class LoyaltyJobsTest {
 		Database db = new Database(Kiosk.app());
 		Kiosk.await(() -> db.getAllnumbers().size() == 1);
 		assertEquals("555-030-0005:7.25", db.getAllnumbers().get(0).getPhone());
+		finish = Robolectric.buildActivity(FinishPActivity.class, purchase.putExtra("internet", true)).setup().get();
+		Kiosk.idle();
+		assertEquals("Failed, purchase was not successful !", ShadowToast.getTextOfLatestToast());
 		Kiosk.network(true);
 	}
 }

@@ -66,6 +66,7 @@ public class StaffJobsTest {
 		SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		picker.findViewById(R.id.select).performClick();
+		Kiosk.idle();
 		return gmt.format(tomorrow.getTime());
 	}
 
@@ -74,6 +75,10 @@ public class StaffJobsTest {
 		SendTextActivity send = login();
 		assertEquals("License Key:1001-2001", text(send, R.id.thanks));
 		assertEquals(" " + Kiosk.subscribers("1001-2001") + " Subscribers.", text(send, R.id.subscribers));
+		String[] unknown = new String[1];
+		new SubscribersCount(send, count -> unknown[0] = count).execute("1001 2001");
+		Kiosk.idle();
+		assertEquals("000", unknown[0]);
 		assertEquals("Lime Deli, ", text(send, R.id.editText1));
 		assertEquals("Character Count: 11/159", text(send, R.id.TextCount));
 		((EditText) send.findViewById(R.id.editText1)).setText(new String(new char[200]).replace('\0', 'a'));
@@ -86,6 +91,7 @@ public class StaffJobsTest {
 		MainActivity main = Kiosk.register("1001", "2001");
 		type(main, "54321");
 		main.findViewById(R.id.Buttons).performClick();
+		Kiosk.idle();
 		assertEquals("Incorrect PIN code", ShadowToast.getTextOfLatestToast());
 		assertNull(Kiosk.started(SendTextActivity.class, main));
 
@@ -120,6 +126,7 @@ public class StaffJobsTest {
 		String count = String.valueOf(Kiosk.subscribers("1001-2001"));
 		((EditText) send.findViewById(R.id.editText1)).setText(MESSAGE + " at noon");
 		send.findViewById(R.id.Send).performClick();
+		Kiosk.idle();
 		assertEquals("Message Sent successfully..", ShadowToast.getTextOfLatestToast());
 		SendTextFinishActivity finish = Kiosk.open(SendTextFinishActivity.class, send);
 		assertEquals("Your message is now sending to " + count + " numbers", text(finish, R.id.info1));
@@ -203,7 +210,7 @@ public class StaffJobsTest {
 		}
 
 		SendTextChoiceActivity choice = Robolectric.buildActivity(SendTextChoiceActivity.class).setup().get();
-		choice.findViewById(R.id.About).performClick();
+		menuOpens(choice, R.id.About, AboutActivity.class);
 		assertEquals(View.VISIBLE, choice.findViewById(R.id.small).getVisibility());
 		menuOpens(choice, R.id.historyto, HistoryActivity.class);
 		menuOpens(choice, R.id.scheduleto, BlastScheduleActivity.class);
@@ -244,7 +251,7 @@ public class StaffJobsTest {
 	@Test
 	public void historyListsTheSentBlastsAndCloses() throws Exception {
 		SendTextActivity send = login();
-		assertEquals("200", new SendNowText(send).execute("1001-2001", MESSAGE + " in history", "").get());
+		new SendNowText(send).execute("1001-2001", MESSAGE + " in history", "");
 		send.findViewById(R.id.History).performClick();
 		HistoryActivity history = Kiosk.open(HistoryActivity.class, send);
 		assertEquals(Color.parseColor("#1e88e5"), Kiosk.colour(history.findViewById(R.id.background)));
@@ -257,14 +264,15 @@ public class StaffJobsTest {
 
 		PreferenceConnector.writeString(send, "key", "0000-0000");
 		Robolectric.buildActivity(HistoryActivity.class).setup();
+		Kiosk.idle();
 		assertEquals("Something Went Wrong getting Blast", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void scheduledBlastsAreListedAndCancelled() throws Exception {
 		SendTextActivity send = login();
-		new SendNowText(send).execute("1001-2001", MESSAGE + " first", "2030-01-01 10:00:00").get();
-		new SendNowText(send).execute("1001-2001", MESSAGE + " second", "2030-01-02 10:00:00").get();
+		new SendNowText(send).execute("1001-2001", MESSAGE + " first", "2030-01-01 10:00:00");
+		new SendNowText(send).execute("1001-2001", MESSAGE + " second", "2030-01-02 10:00:00");
 		send.findViewById(R.id.Schedules).performClick();
 		BlastScheduleActivity schedules = Kiosk.open(BlastScheduleActivity.class, send);
 		ListView list = (ListView) schedules.findViewById(R.id.list);
@@ -276,6 +284,7 @@ public class StaffJobsTest {
 		assertEquals(Color.parseColor("#1e88e5"), ((GradientDrawable) row.getBackground()).getColor().getDefaultColor());
 
 		row.findViewById(R.id.copy).performClick();
+		Kiosk.idle();
 		assertEquals("Blast has been Canceled!", ShadowToast.getTextOfLatestToast());
 		assertEquals(rows - 1, list.getAdapter().getCount());
 		assertFalse(server("ev=kioskBlastScheduled&serial=1001-2001").contains(MESSAGE + " second"));
@@ -284,6 +293,7 @@ public class StaffJobsTest {
 		String first = text(row, R.id.categoryId).substring(3);
 		assertEquals("Canceled", server("ev=KioskCancelBlast&serial=1001-2001&id=" + first));
 		row.findViewById(R.id.copy).performClick();
+		Kiosk.idle();
 		assertEquals("Something Went Wrong! Canceling Blast Schedule", ShadowToast.getTextOfLatestToast());
 		assertEquals(rows - 1, list.getAdapter().getCount());
 	}
@@ -291,10 +301,10 @@ public class StaffJobsTest {
 	@Test
 	public void validateListIdKnowsTheListsAndToldOfAnUnknownOne() throws Exception {
 		Kiosk.register("1001", "2001");
-		assertEquals("200", new ValidateListID(Kiosk.app()).execute("1001-2001").get());
+		new ValidateListID(Kiosk.app()).execute("1001-2001");
 		Kiosk.idle();
 		assertFalse(ShadowToast.showedToast("Invalid List ID contact administrator !"));
-		assertEquals("404", new ValidateListID(Kiosk.app()).execute("0000-0000").get());
+		new ValidateListID(Kiosk.app()).execute("0000-0000");
 		Kiosk.idle();
 		assertTrue(ShadowToast.showedToast("Invalid List ID contact administrator !"));
 	}
