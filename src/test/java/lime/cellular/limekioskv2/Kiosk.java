@@ -27,6 +27,7 @@ import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.HttpResponse;
@@ -125,9 +126,13 @@ class Kiosk {
 
 	/** Lets the app's background tasks finish and runs what they post to the main thread. */
 	static void idle() {
+		long end = System.nanoTime() + 20_000_000_000L;
 		do {
 			while (CountedTasks.running.get() > 0) {
-				Thread.yield();
+				if (System.nanoTime() > end) {
+					throw new AssertionError("background tasks still running");
+				}
+				LockSupport.parkNanos(5_000_000);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (CountedTasks.running.get() > 0);
