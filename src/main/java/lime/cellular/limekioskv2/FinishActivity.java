@@ -54,7 +54,6 @@ public class FinishActivity extends Activity {
 		Log.e("Finish Activity called", "INSIDE");
 		if (PreferenceConnector.readString(this, "demomode", "no")
 				.equalsIgnoreCase("no")) {
-			SubmitList submitnumbers = new SubmitList(FinishActivity.this);
 			String key = PreferenceConnector.readString(this, "key", "00000");
 
 			if (connected) {
@@ -79,6 +78,7 @@ public class FinishActivity extends Activity {
 						String.valueOf(connected) });
 
 			} else {
+				SubmitList submitnumbers = new SubmitList(FinishActivity.this);
 				submitnumbers.execute(new String[] { key, phone,
 						String.valueOf(connected) });
 

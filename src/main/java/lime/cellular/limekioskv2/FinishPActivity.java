@@ -73,7 +73,6 @@ public class FinishPActivity extends Activity {
 		// Only outside demo mode is anything submitted. In demo mode the stored texts are shown
 		// and the timer below closes the screen.
 		if (PreferenceConnector.readString(this, "demomode", "no").equalsIgnoreCase("no")) {
-			SubmitPList task = new SubmitPList(this);
 			String key			= PreferenceConnector.readString(this,
 							"key", "00000");
 			if (internet) {
@@ -238,6 +237,7 @@ public class FinishPActivity extends Activity {
 				// Offline, the task starts without waiting for its result and the screen closes at
 				// once.
 				info1.setText("Device is in offline mode, a confirmation message will be send to your phone later");
+				SubmitPList task = new SubmitPList(this);
 				task.execute(key,phone,amount,String.valueOf(internet));
 				Toast.makeText(this,"Purchase Submitted (device in offline mode)", Toast.LENGTH_LONG).show();
 				finish();

@@ -64,7 +64,6 @@ class Kiosk {
 		((EditText) first.findViewById(R.id.editText1)).setText(part1);
 		((EditText) first.findViewById(R.id.Dollar)).setText(part2);
 		first.findViewById(R.id.LoadMe).performClick();
-		idle();
 		return open(MainActivity.class, first);
 	}
 
