@@ -59,7 +59,7 @@ public class BlastListAdapter extends ArrayAdapter<Item> {
 				}
 			String colm = col.substring(0, 7);
 			 GradientDrawable bg = (GradientDrawable) v.getBackground();
-			 bg.setColor(Color.parseColor(colm.toString())); // bg color
+			 bg.setColor(Color.parseColor(colm)); // bg color
 		    
 		    Button bb = (Button) v.findViewById(R.id.copy);
 		    bb.setOnClickListener(new View.OnClickListener() {

@@ -151,7 +151,7 @@ public class BlastScheduleActivity extends Activity {
         Log.d("color", va);
         if (theme.equalsIgnoreCase("RGB")) {
 
-            layout.setBackgroundColor(Color.parseColor(va.toString()));
+            layout.setBackgroundColor(Color.parseColor(va));
         }
     }
 }

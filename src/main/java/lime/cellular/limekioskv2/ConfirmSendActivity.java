@@ -239,7 +239,7 @@ public class ConfirmSendActivity extends Activity {
 						 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						    formatter.setTimeZone(TimeZone.getTimeZone("GMT"));						    
 						
-						String gmttime = ""+formatter.format(current.getTime());
+						String gmttime = formatter.format(current.getTime());
 						
 						Log.d("timeeeeeee",gmttime);
 						if (internet) {
@@ -421,9 +421,9 @@ public class ConfirmSendActivity extends Activity {
 		Log.d("color", va);
 		if (theme.equalsIgnoreCase("RGB")) {
 			
-			layout.setBackgroundColor(Color.parseColor(va.toString()));
+			layout.setBackgroundColor(Color.parseColor(va));
 			RelativeLayout small = (RelativeLayout) findViewById(R.id.small);
-			small.setBackgroundColor(Color.parseColor(va.toString()));
+			small.setBackgroundColor(Color.parseColor(va));
 	        
 
 		}

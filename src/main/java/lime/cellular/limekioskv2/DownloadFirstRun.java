@@ -145,7 +145,7 @@ public class DownloadFirstRun extends AsyncTask<String, Void, String> {
 					PreferenceConnector.writeString(mContext, "punchtype",
 							punchType);
 					PreferenceConnector.writeString(mContext, "key",
-							data[0].toString());
+							data[0]);
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -183,7 +183,7 @@ public class DownloadFirstRun extends AsyncTask<String, Void, String> {
 					fos.close();
 					Log.e("NEW LOGGGGGGGGO", file.getAbsolutePath());
 					PreferenceConnector.writeString(mContext, "path", file
-							.getAbsolutePath().toString());
+							.getAbsolutePath());
 
 				} catch (IOException e) {
 					Log.e("ImageManager", "Error: " + e);

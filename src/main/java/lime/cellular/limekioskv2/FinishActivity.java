@@ -144,7 +144,7 @@ public class FinishActivity extends Activity {
 		Log.d("color", first);
 		if (blue.equalsIgnoreCase("RGB")) {
 
-			logo.setBackgroundColor(Color.parseColor(first.toString()));
+			logo.setBackgroundColor(Color.parseColor(first));
 		}
 	}
 

@@ -85,10 +85,10 @@ public class FinishPActivity extends Activity {
 					// A reply after the timer below has closed the screen shows nothing.
 					if (isFinishing()) return;
 					// first entry is the status code, second the response body
-					String value = (String) response.get(0);
+					String value = response.get(0);
 					// Any status other than "200" is treated as a failed purchase.
 					if (value.equalsIgnoreCase("200")){
-						String	Success	=	(String) response.get(1);
+						String	Success	=	response.get(1);
 						// These defaults apply when the response lacks the values: 0 punches
 						// toward a goal of 5.
 						String punchStatus = "0";
@@ -179,12 +179,12 @@ public class FinishPActivity extends Activity {
 							// the screen, and in landscape 500 narrower and 100 shorter. For
 							// example, 1080x1920 portrait gives 880x1220.
 							if (heightScreen > widthScreen) {
-								dialog.getWindow().setLayout((int) (widthScreen - 200),
-										(int) (heightScreen - 700));
+								dialog.getWindow().setLayout(widthScreen - 200,
+										heightScreen - 700);
 	
 							} else {
-								dialog.getWindow().setLayout((int) (widthScreen - 500),
-										(int) (heightScreen - 100));
+								dialog.getWindow().setLayout(widthScreen - 500,
+										heightScreen - 100);
 	
 							}
 	
@@ -298,7 +298,7 @@ public class FinishPActivity extends Activity {
 		Log.d("color", finalrGB);
 
 		if (themestate.equalsIgnoreCase("RGB")) {
-				background.setBackgroundColor(Color.parseColor(finalrGB.toString()));
+				background.setBackgroundColor(Color.parseColor(finalrGB));
 		}
 	}
 }

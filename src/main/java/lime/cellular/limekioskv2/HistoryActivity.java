@@ -138,7 +138,7 @@ public class HistoryActivity extends Activity {
 		Log.d("color", finalrGB);
 
 		if (themestate.equalsIgnoreCase("RGB")) {
-				background.setBackgroundColor(Color.parseColor(finalrGB.toString()));
+				background.setBackgroundColor(Color.parseColor(finalrGB));
 		}
 	}
 }

@@ -261,7 +261,7 @@ public class MainActivity extends Activity implements
 										}
 										}
 									};
-									fl.execute(s.toString());
+									fl.execute(s);
 								} else {
 									Toast.makeText(MainActivity.this, "Incorrect PIN code", Toast.LENGTH_SHORT).show();
 								}
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements
 							}
 						};
 						Toast.makeText(MainActivity.this, "Sending request to Server", Toast.LENGTH_SHORT).show();
-						ext.execute(s.toString());
+						ext.execute(s);
 
 					} else {
 
@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements
 								}
 								cloro = cloro.substring(0, 7);
 								Log.d("color in", cloro);
-								layout.setBackgroundColor(Color.parseColor(cloro.toString()));
+								layout.setBackgroundColor(Color.parseColor(cloro));
 								close.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -446,7 +446,7 @@ public class MainActivity extends Activity implements
 													}
 													cloro = cloro.substring(0, 7);
 													Log.d("color in", cloro);
-													layout.setBackgroundColor(Color.parseColor(cloro.toString()));
+													layout.setBackgroundColor(Color.parseColor(cloro));
 													final Handler handler = new Handler();
 													int number2 = Integer.parseInt(gl);
 													Display getOrient = getWindowManager().getDefaultDisplay();
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements
 												}
 												cloro = cloro.substring(0, 7);
 												Log.d("color in", cloro);
-												layout.setBackgroundColor(Color.parseColor(cloro.toString()));
+												layout.setBackgroundColor(Color.parseColor(cloro));
 												Display getOrient = getWindowManager().getDefaultDisplay();
 												Window window = dialog.getWindow();
 												window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements
 										};
 
 										String s = PreferenceConnector.readString(MainActivity.this, "key", "00000");
-										sk.execute(s.toString(), phonedata, String.valueOf(WE_HAVE_INTERNET));
+										sk.execute(s, phonedata, String.valueOf(WE_HAVE_INTERNET));
 									}
 								});
 
@@ -580,7 +580,7 @@ public class MainActivity extends Activity implements
 							}
 							cloro = cloro.substring(0, 7);
 							Log.d("color in", cloro);
-							layout.setBackgroundColor(Color.parseColor(cloro.toString()));
+							layout.setBackgroundColor(Color.parseColor(cloro));
 							close.setOnClickListener(new android.view.View.OnClickListener() {
 								@SuppressLint("NewApi")
 								@Override
@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements
 										public void onOrientationChanged(int orientation) {
 
 											// flipping the tablet towards the customer opens the purchase dialog
-											if (Integer.parseInt(String.valueOf(orientation)) >= 80 && Integer.parseInt(String.valueOf(orientation)) <= 235) {
+											if (orientation >= 80 && orientation <= 235) {
 												dissmissListener();
 												handler.removeCallbacks(runnable);
 												purchase_amount_dialog();
@@ -726,7 +726,7 @@ public class MainActivity extends Activity implements
 							}
 							cloro = cloro.substring(0, 7);
 							Log.d("color in", cloro);
-							layout.setBackgroundColor(Color.parseColor(cloro.toString()));
+							layout.setBackgroundColor(Color.parseColor(cloro));
 							close.setOnClickListener(new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -893,7 +893,7 @@ public class MainActivity extends Activity implements
 		Log.d("color in", cloro);
 
 		if (coloring.equalsIgnoreCase("RGB")) {
-			layout.setBackgroundColor(Color.parseColor(cloro.toString()));
+			layout.setBackgroundColor(Color.parseColor(cloro));
 		}
 
 		TextView slogan = (TextView) findViewById(R.id.subscribers);

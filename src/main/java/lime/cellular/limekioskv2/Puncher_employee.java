@@ -80,7 +80,7 @@ public class Puncher_employee extends Dialog implements android.view.View.OnClic
 		clear = (Button) findViewById(R.id.clear);
 		dot=(Button) findViewById(R.id.dot);
 
-		layout.setBackgroundColor(Color.parseColor(color.toString()));
+		layout.setBackgroundColor(Color.parseColor(color));
 
 		// The system keyboard is suppressed, so the keypad buttons are the only way to change the
 		// text.

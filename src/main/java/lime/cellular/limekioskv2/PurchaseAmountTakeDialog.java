@@ -73,7 +73,7 @@ public class PurchaseAmountTakeDialog extends Dialog implements android.view.Vie
         clear = (Button) findViewById(R.id.clear);
         dot = (Button) findViewById(R.id.dot);
 
-        layout.setBackgroundColor(Color.parseColor(color.toString()));
+        layout.setBackgroundColor(Color.parseColor(color));
         // input comes only from the on-screen keypad buttons
         punch.setShowSoftInputOnFocus(false);
         punch.setInputType(InputType.TYPE_NULL);

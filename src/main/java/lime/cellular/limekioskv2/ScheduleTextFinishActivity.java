@@ -64,7 +64,7 @@ public class ScheduleTextFinishActivity extends Activity {
              logo=logo.substring(0,7);
         Log.d("color",logo);
         if (label.equalsIgnoreCase("RGB")) {
-            layout.setBackgroundColor(Color.parseColor(logo.toString()));
+            layout.setBackgroundColor(Color.parseColor(logo));
         }
     }
 }

@@ -38,15 +38,15 @@ public class SendNowText extends AsyncTask<String, Void, String> {
         String udid= ((KioskApplication) mContext.getApplicationContext()).getUdid();
         try {
 
-            if(params[2].toString().equalsIgnoreCase(""))
+            if(params[2].equalsIgnoreCase(""))
             {
-                url = "https://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8") + "&message=" +
+                url = "https://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0], "UTF-8") + "&message=" +
                         URLEncoder.encode(params[1], "UTF-8");
             }
             else {
-                url = "https://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8") + "&message=" +
+                url = "https://messaging.example/limeApi?ev=kioskSendMessageToList&uuid="+udid+"&serial=" + URLEncoder.encode(params[0], "UTF-8") + "&message=" +
                         URLEncoder.encode(params[1], "UTF-8") + "&date=" +
-                        URLEncoder.encode(params[2].toString(), "UTF-8");
+                        URLEncoder.encode(params[2], "UTF-8");
             }
 
 

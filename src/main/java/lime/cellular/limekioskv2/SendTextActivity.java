@@ -184,7 +184,7 @@ RelativeLayout layout;
         // A non-numeric "smslen" value throws NumberFormatException here and stops onCreate.
         Limit = Integer.parseInt(PreferenceConnector.readString(this, "smslen", "159"));
         // With a prefilled name "Ann" the box holds "Ann, " and the counter starts at "5/159".
-        countText.setText("Character Count: " +String.valueOf(msg.getText().length()+"/"+ PreferenceConnector.readString(this, "smslen", "159")));
+        countText.setText("Character Count: " + msg.getText().length()+"/"+ PreferenceConnector.readString(this, "smslen", "159"));
 
         // The filter is installed after the name prefill, so the prefill itself is never cut to
         // Limit. Typed input is capped at Limit characters, which is 159 unless "smslen" says
@@ -208,7 +208,7 @@ RelativeLayout layout;
                                       int before, int count) {
                 Log.d(" pressed........","Canceling the Shut code");
                 shutIdleAppCode();
-                countText.setText("Character Count: " +String.valueOf(s.length()+"/"+ PreferenceConnector.readString(SendTextActivity.this, "smslen", "159")));
+                countText.setText("Character Count: " + s.length()+"/"+ PreferenceConnector.readString(SendTextActivity.this, "smslen", "159"));
             }
         });
         MenuButton=(Button)findViewById(R.id.MenuButton);
@@ -415,7 +415,7 @@ RelativeLayout layout;
 
                         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                        String sc=sdf.format(cal.getTime())+"";
+                        String sc=sdf.format(cal.getTime());
 
                         Log.d("timeeeeeee",sc);
      if (checkInvalidCharactersForSMS(msg.getText().toString())==null && (!msg.getText().equals(""))) {
@@ -592,8 +592,8 @@ public static String checkInvalidCharactersForSMS(String text) {
         if(name.equalsIgnoreCase("RGB")){
 
 
-            next.setBackgroundColor(Color.parseColor(colour.toString()));
-            smm.setBackgroundColor(Color.parseColor(colour.toString()));
+            next.setBackgroundColor(Color.parseColor(colour));
+            smm.setBackgroundColor(Color.parseColor(colour));
 
         }
     }

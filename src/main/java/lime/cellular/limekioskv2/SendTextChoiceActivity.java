@@ -168,7 +168,7 @@ public class SendTextChoiceActivity extends Activity {
 		String fColor = rgbw.substring(0, 7);
 		Log.d("color", fColor);
 		if (back.equalsIgnoreCase("RGB")) {
-			layout.setBackgroundColor(Color.parseColor(fColor.toString()));
+			layout.setBackgroundColor(Color.parseColor(fColor));
 		}
 	}
 	

@@ -95,7 +95,7 @@ public class SendTextFinishActivity extends Activity {
         String fColor = rgbw.substring(0, 7);
         Log.d("color", fColor);
         if (back.equalsIgnoreCase("RGB")) {
-            layout.setBackgroundColor(Color.parseColor(fColor.toString()));
+            layout.setBackgroundColor(Color.parseColor(fColor));
         }
     }
 

@@ -91,7 +91,7 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 
 		DateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dff.setTimeZone(TimeZone.getTimeZone("GMT"));
-		currentTimeStamp = "" + dff.format(currentTime);
+		currentTimeStamp = dff.format(currentTime);
 		jsonObject.put("date", currentTimeStamp);
 
 		jsonObject.put("id", currentTimeStamp + skey);
@@ -171,20 +171,20 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 
 					DateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					dff.setTimeZone(TimeZone.getTimeZone("GMT"));
-					currentTimeStamp = "" + dff.format(currentTime);
+					currentTimeStamp = dff.format(currentTime);
 					Log.d("timeeeeeee captured", currentTimeStamp);
 
 					String uuid = userAccount.getUdid();
 					httpClient = new DefaultHttpClient();
 					httpget = new HttpGet(							
 							"http://sms.kiosk.example/api?ev=kioskSend&uuid=" + uuid
-									+ "&serial=" + URLEncoder.encode(params[0].toString(), "UTF-8")
-									+ "&mobile=" + URLEncoder.encode(params[1].toString(), "UTF-8")
+									+ "&serial=" + URLEncoder.encode(params[0], "UTF-8")
+									+ "&mobile=" + URLEncoder.encode(params[1], "UTF-8")
 									+ "&date="
 									+ URLEncoder.encode(currentTimeStamp,
 											"UTF-8") + "&id="
 									+ URLEncoder.encode(currentTimeStamp, "UTF-8")
-									+ URLEncoder.encode(params[0].toString(), "UTF-8"));
+									+ URLEncoder.encode(params[0], "UTF-8"));
 					httpget.setHeader("Content-Type","application/x-www-form-urlencoded");
 					// redirects are not followed
 					httpClient.setRedirectHandler(new DefaultRedirectHandler() {

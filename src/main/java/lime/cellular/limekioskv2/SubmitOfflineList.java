@@ -99,7 +99,7 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 
 				DateFormat dff = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				dff.setTimeZone(TimeZone.getTimeZone("GMT"));
-				currentTimeStamp = "" + dff.format(currentTime);
+				currentTimeStamp = dff.format(currentTime);
 				Log.d("timeeeeeee captured", currentTimeStamp);
 
 				JSONObject json = new JSONObject();
@@ -110,9 +110,9 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 					jobject.put("mobile", recipient);
 					jArray.put(jobject);
 					json.put("uuid", uuid);
-					json.put("serial", params[0].toString());
+					json.put("serial", params[0]);
 					json.put("date", currentTimeStamp);
-					json.put("id", currentTimeStamp + params[0].toString());
+					json.put("id", currentTimeStamp + params[0]);
 					json.put("mobiles", jArray);
 				} catch (JSONException e) {
 					e.printStackTrace();

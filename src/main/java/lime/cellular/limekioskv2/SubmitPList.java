@@ -89,8 +89,8 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 		Date d = new Date();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		s.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String globalTime = "" + s.format(d);
-		jObject.put("date", globalTime.toString());
+		String globalTime = s.format(d);
+		jObject.put("date", globalTime);
 		// here we set the date
 		jObject.put("id", globalTime + key);
 
@@ -173,10 +173,10 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 				Date d = new Date();
 				SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				s.setTimeZone(TimeZone.getTimeZone("GMT"));
-				String globalTime = "" + s.format(d);
+				String globalTime = s.format(d);
 				Log.d("timeeeeeee captured", globalTime);
 
-				jObject.put("date", globalTime.toString());
+				jObject.put("date", globalTime);
 				// here we set the date
 				jObject.put("id", globalTime + serial);
 
@@ -185,7 +185,7 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 
 				// looping through one Phone number .
 				JSONObject list = new JSONObject();
-				list.put("mobile", mode + ":" + number.toString());
+				list.put("mobile", mode + ":" + number);
 				jArray.put(list);
 
 				jObject.put("mobiles", jArray);

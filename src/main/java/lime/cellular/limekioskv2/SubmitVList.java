@@ -86,8 +86,8 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 		Date d = new Date();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		s.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String globalTime = "" + s.format(d);
-		jObject.put("date", globalTime.toString());
+		String globalTime = s.format(d);
+		jObject.put("date", globalTime);
 		// here we set the date
 		jObject.put("id", globalTime + key);
 
@@ -169,9 +169,9 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 				Date d = new Date();
 				SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				s.setTimeZone(TimeZone.getTimeZone("GMT"));
-				String globalTime = "" + s.format(d);
+				String globalTime = s.format(d);
 				Log.d("timeeeeeee captured", globalTime);
-				jObject.put("date", globalTime.toString());
+				jObject.put("date", globalTime);
 				// here we set the date
 				jObject.put("id", globalTime + serial);
 

@@ -129,7 +129,7 @@ public class SyncMyApp extends AsyncTask<String, Void, String> {
 						punchType = configuration.getString("punchType");
 					}
 
-					Log.d("SYNCCCC RUNNNNNN.", strings[0].toString());
+					Log.d("SYNCCCC RUNNNNNN.", strings[0]);
 
 					PreferenceConnector.writeString(mContext, "blue", "RGB");
 					PreferenceConnector.writeString(mContext, "rgb", rgb);
@@ -143,7 +143,7 @@ public class SyncMyApp extends AsyncTask<String, Void, String> {
 					PreferenceConnector.writeString(mContext, "tagline", tag);
 					PreferenceConnector.writeString(mContext, "pincode", pin);
 					PreferenceConnector.writeString(mContext, "key",
-							strings[0].toString());
+							strings[0]);
 
 					PreferenceConnector.writeString(mContext, "type", type);
 					PreferenceConnector.writeString(mContext, "symbol", symbol);
@@ -193,7 +193,7 @@ public class SyncMyApp extends AsyncTask<String, Void, String> {
 
 					Log.d("NEW LOGGGGGGGGO", file.getAbsolutePath());
 					PreferenceConnector.writeString(mContext, "path", file
-							.getAbsolutePath().toString());
+							.getAbsolutePath());
 				} catch (IOException e) {
 					Log.d("ImageManager", "Error: " + e);
 
