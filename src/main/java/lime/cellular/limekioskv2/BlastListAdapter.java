@@ -43,7 +43,6 @@ public class BlastListAdapter extends ArrayAdapter<Item> {
 
 		final Item item = getItem(position);
 		
-		final String itemId = item.getId();
 		if (item != null) {
 
 			TextView id = (TextView) v.findViewById(R.id.id);			

@@ -51,9 +51,6 @@ public class BlastScheduleActivity extends Activity {
                 String fuelName = jObject.getString("blasts");
 
                 JSONArray jsonArr = new JSONArray(fuelName);
-                String arrname[] = new String[jsonArr.length()];
-                String tw[] = new String[jsonArr.length()];
-                String threew[] = new String[jsonArr.length()];
                 for (int i = 0; i < jsonArr.length(); i++) {
                     Item temp = new Item();
                     JSONObject obj = jsonArr.getJSONObject(i);

@@ -58,10 +58,6 @@ public class HistoryActivity extends Activity {
 				String	History	=	obj.getString("blasts");
 				JSONArray	blasts		=	new JSONArray(History);
 				
-				String[] nameResult		=	new String[blasts.length()];
-				String[] last4Result	=	new String[blasts.length()];
-				String[] dateResult		=	new String[blasts.length()];
-								
 				for (int i=0;i<blasts.length(); i++)
 				{
 					Item item	=	new Item(); 

@@ -19,7 +19,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.telephony.PhoneNumberUtils;
 import android.text.Html;
 import android.util.Log;
 import android.view.Display;
@@ -161,8 +160,6 @@ public class MainActivity extends Activity implements
 		five.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				punch.setText(punch.getText() + "5");
-				String newstring = punch.getText().toString();
-				String s1 = PhoneNumberUtils.formatNumber(newstring);
 				punch.requestFocus();
 
 			}
@@ -170,8 +167,6 @@ public class MainActivity extends Activity implements
 		six.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				punch.setText(punch.getText() + "6");
-				String newstring = punch.getText().toString();
-				String s1 = PhoneNumberUtils.formatNumber(newstring);
 				punch.requestFocus();
 
 			}

@@ -20,7 +20,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.message.BasicNameValuePair;
@@ -122,11 +121,6 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 
 				try {
 					JSONObject jobab = getJsonObjectFromMap(api_key);
-
-					StringEntity SE = new StringEntity(jobab.toString());
-
-					SE.setContentEncoding("UTF-8");
-					SE.setContentType("application/json");
 
 					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 

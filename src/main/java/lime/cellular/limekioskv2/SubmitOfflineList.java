@@ -19,7 +19,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultRedirectHandler;
 import org.apache.http.message.BasicNameValuePair;
@@ -121,11 +120,6 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 				httpClient = new DefaultHttpClient();
 
 				httpPost = new HttpPost("http://sms.kiosk.example/api?ev=kioskSendBulk");
-
-				StringEntity SE = new StringEntity(json.toString());
-
-				SE.setContentEncoding("UTF-8");
-				SE.setContentType("application/json");
 
 				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 

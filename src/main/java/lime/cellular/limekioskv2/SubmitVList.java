@@ -19,7 +19,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -116,9 +115,6 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 			Log.d("wE ARE IN VISIT BULK", "BULK UPLOAD TYPE VISIT");
 			try {
 				JSONObject JObj = getJsonObjectFromMap(serial);
-				StringEntity se = new StringEntity(JObj.toString());
-				se.setContentEncoding("UTF-8");
-				se.setContentType("application/json");
 
 				// List to hold json encoded parameters
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
