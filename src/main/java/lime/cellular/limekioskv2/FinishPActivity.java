@@ -212,8 +212,7 @@ public class FinishPActivity extends Activity {
 								}
 							});
 	
-							// 5000 + 1000 = 6000 ms, the same as SPLASH_DISPLAY_LENGTH.
-							handler.postDelayed(runnable, 5000 + 1000);
+							handler.postDelayed(runnable, SPLASH_DISPLAY_LENGTH);
 	
 						}
 

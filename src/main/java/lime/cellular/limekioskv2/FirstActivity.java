@@ -69,7 +69,7 @@ public class FirstActivity extends Activity {
 		
 		// Runtime permission requests exist only from API 23. Earlier versions grant the
 		// permission at install.
-		if (Build.VERSION.SDK_INT >= 23) { //Marshmallow
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE) 
                     != PackageManager.PERMISSION_GRANTED) {

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -106,7 +107,7 @@ public class MainActivity extends Activity implements
 		PhoneNumberTextWatcher tw = new PhoneNumberTextWatcher(punch, submit);
 		punch.addTextChangedListener(tw);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(
@@ -121,7 +122,7 @@ public class MainActivity extends Activity implements
 				.addInternetConnectivityListener(MainActivity.this);
 
 		punch.setText("");
-		punch.setInputType(0);
+		punch.setInputType(InputType.TYPE_NULL);
 		punch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -776,7 +777,7 @@ public class MainActivity extends Activity implements
 				window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 				window.setGravity(Gravity.CENTER);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(d.getWindow().getDecorView().getWindowToken(), 1);
+				imm.hideSoftInputFromWindow(d.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 				int width = getOrient.getWidth();
 				int height = getOrient.getHeight();
 				d.getWindow().setLayout(width - 200, height - 200);
