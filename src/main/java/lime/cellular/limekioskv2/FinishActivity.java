@@ -107,44 +107,42 @@ public class FinishActivity extends Activity {
 	}
 
 	public void SetScreen() {
-		RelativeLayout logo = (RelativeLayout) findViewById(R.id.background);
-		String blue = PreferenceConnector.readString(this, "blue", "RGB");
-		Log.d("main theme", blue);
-		if (blue.equalsIgnoreCase("blue")) {
-			logo.setBackgroundResource(R.drawable.kisokbg);
+		RelativeLayout background = (RelativeLayout) findViewById(R.id.background);
+		String theme = PreferenceConnector.readString(this, "blue", "RGB");
+		Log.d("main theme", theme);
+		if (theme.equalsIgnoreCase("blue")) {
+			background.setBackgroundResource(R.drawable.kisokbg);
 		}
-		if (blue.equalsIgnoreCase("green")) {
-			logo.setBackgroundResource(R.drawable.kiosikgreen);
+		if (theme.equalsIgnoreCase("green")) {
+			background.setBackgroundResource(R.drawable.kiosikgreen);
 		}
-		if (blue.equalsIgnoreCase("pink")) {
-			logo.setBackgroundResource(R.drawable.kiosikpink);
+		if (theme.equalsIgnoreCase("pink")) {
+			background.setBackgroundResource(R.drawable.kiosikpink);
 		}
-		if (blue.equalsIgnoreCase("purple")) {
-			logo.setBackgroundResource(R.drawable.kiosikpurple);
+		if (theme.equalsIgnoreCase("purple")) {
+			background.setBackgroundResource(R.drawable.kiosikpurple);
 		}
-		if (blue.equalsIgnoreCase("yellow")) {
-			logo.setBackgroundResource(R.drawable.kiosikyellow);
+		if (theme.equalsIgnoreCase("yellow")) {
+			background.setBackgroundResource(R.drawable.kiosikyellow);
 		}
-		if (blue.equalsIgnoreCase("bw")) {
-			logo.setBackgroundResource(R.drawable.kiosikbw);
+		if (theme.equalsIgnoreCase("bw")) {
+			background.setBackgroundResource(R.drawable.kiosikbw);
 		}
-		String theme = PreferenceConnector.readString(this, "rgb", "ffde00");
+		String rgb = PreferenceConnector.readString(this, "rgb", "ffde00");
 
-		String item = theme;
-		String first = item.substring(0, 1);
+		String first = rgb.substring(0, 1);
 
 		if (first.equalsIgnoreCase("#")) {
-			theme = PreferenceConnector.readString(this, "rgb", "#ffde00");
+			rgb = PreferenceConnector.readString(this, "rgb", "#ffde00");
 		} else {
-			theme = "#" + PreferenceConnector.readString(this, "rgb", "ffde00");
+			rgb = "#" + PreferenceConnector.readString(this, "rgb", "ffde00");
 		}
 
-		item = theme;
-		first = item.substring(0, 7);
-		Log.d("color", first);
-		if (blue.equalsIgnoreCase("RGB")) {
+		String color = rgb.substring(0, 7);
+		Log.d("color", color);
+		if (theme.equalsIgnoreCase("RGB")) {
 
-			logo.setBackgroundColor(Color.parseColor(first));
+			background.setBackgroundColor(Color.parseColor(color));
 		}
 	}
 

@@ -88,23 +88,23 @@ public class FinishPActivity extends Activity {
 					String value = response.get(0);
 					// Any status other than "200" is treated as a failed purchase.
 					if (value.equalsIgnoreCase("200")){
-						String	Success	=	response.get(1);
+						String	body	=	response.get(1);
 						// These defaults apply when the response lacks the values: 0 punches
 						// toward a goal of 5.
 						String punchStatus = "0";
 						String goal = "5";
 						
 						try {
-							JSONObject obj = new JSONObject(Success);
-							JSONArray PendingStuff = obj.getJSONArray("mobiles");
+							JSONObject obj = new JSONObject(body);
+							JSONArray mobiles = obj.getJSONArray("mobiles");
 	
 							// Only the first entry of "mobiles" is read. An empty array throws
 							// JSONException and takes the error path.
 							for (int iy = 0; iy < 1; iy++) {
-								JSONObject internalArray = PendingStuff.getJSONObject(iy);
+								JSONObject entry = mobiles.getJSONObject(iy);
 	
-								punchStatus = internalArray.getString("punchStatus");
-								goal	= internalArray.getString("goal");
+								punchStatus = entry.getString("punchStatus");
+								goal	= entry.getString("goal");
 							}
 						} catch (JSONException el) {
 							// Without punchStatus or goal, the body is read as an error in one of
@@ -113,14 +113,14 @@ public class FinishPActivity extends Activity {
 							// shown.
 							el.printStackTrace();
 							try {
-								JSONObject obj = new JSONObject(Success);
-								JSONArray PendingStuff = obj.getJSONArray("mobiles");
+								JSONObject obj = new JSONObject(body);
+								JSONArray mobiles = obj.getJSONArray("mobiles");
 	
 								for (int iy = 0; iy < 1; iy++) {
-									JSONObject internalArray = PendingStuff.getJSONObject(iy);
-									String Err = internalArray.getString("err");
+									JSONObject entry = mobiles.getJSONObject(iy);
+									String err = entry.getString("err");
 									
-									Toast	toast	=	Toast.makeText(FinishPActivity.this, Err + "! , submission failed.", Toast.LENGTH_LONG);
+									Toast	toast	=	Toast.makeText(FinishPActivity.this, err + "! , submission failed.", Toast.LENGTH_LONG);
 									ViewGroup group = (ViewGroup) toast.getView();
 									TextView messageTextView = (TextView) group.getChildAt(0);
 									messageTextView.setTextSize(15);
@@ -130,9 +130,9 @@ public class FinishPActivity extends Activity {
 								return;
 							} catch (JSONException ef) {
 								try {
-									JSONObject obj = new JSONObject(Success);
-									String Err = obj.getString("err");
-									Toast	toast	=	Toast.makeText(FinishPActivity.this, Err + "! , submission failed.", Toast.LENGTH_LONG);
+									JSONObject obj = new JSONObject(body);
+									String err = obj.getString("err");
+									Toast	toast	=	Toast.makeText(FinishPActivity.this, err + "! , submission failed.", Toast.LENGTH_LONG);
 									ViewGroup group = (ViewGroup) toast.getView();
 									TextView messageTextView = (TextView) group.getChildAt(0);
 									messageTextView.setTextSize(15);
@@ -216,7 +216,7 @@ public class FinishPActivity extends Activity {
 	
 						}
 
-						Log.e("RESONSE FROM API", Success);
+						Log.e("RESONSE FROM API", body);
 						Toast.makeText(FinishPActivity.this,PreferenceConnector.readString(FinishPActivity.this, "info1", "Purchase Complete !!"), Toast.LENGTH_LONG).show();
 						
 					}
@@ -286,18 +286,18 @@ public class FinishPActivity extends Activity {
 		// The stored colour is normalised to "#RRGGBB". For example, "ffde00" becomes "#ffde00"
 		// and "#ffde00aa" is cut to "#ffde00". The value must be non-empty and give at least seven
 		// characters, or substring throws.
-		String colorr	=	PreferenceConnector.readString(FinishPActivity.this, "rgb", "ffde00");
-		String finalrGB	=	"#";
-		if (colorr.substring(0, 1).equalsIgnoreCase("#"))
-			finalrGB	=	PreferenceConnector.readString(FinishPActivity.this, "rgb", "#ffde00");
+		String rgb	=	PreferenceConnector.readString(FinishPActivity.this, "rgb", "ffde00");
+		String color	=	"#";
+		if (rgb.substring(0, 1).equalsIgnoreCase("#"))
+			color	=	PreferenceConnector.readString(FinishPActivity.this, "rgb", "#ffde00");
 		else
-			finalrGB	+=	 PreferenceConnector.readString(FinishPActivity.this, "rgb", "ffde00");
+			color	+=	 PreferenceConnector.readString(FinishPActivity.this, "rgb", "ffde00");
 
-		finalrGB	=	finalrGB.substring(0, 7);	
-		Log.d("color", finalrGB);
+		color	=	color.substring(0, 7);	
+		Log.d("color", color);
 
 		if (themestate.equalsIgnoreCase("RGB")) {
-				background.setBackgroundColor(Color.parseColor(finalrGB));
+				background.setBackgroundColor(Color.parseColor(color));
 		}
 	}
 }

@@ -212,9 +212,9 @@ public class MainActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				String plus = punch.getText().toString();
-				if (plus.length() > 0) {
-					punch.setText(plus.substring(0, plus.length() - 1));
+				String entry = punch.getText().toString();
+				if (entry.length() > 0) {
+					punch.setText(entry.substring(0, entry.length() - 1));
 				}
 				punch.requestFocus();
 			}
@@ -237,27 +237,27 @@ public class MainActivity extends Activity implements
 						String s = PreferenceConnector.readString(MainActivity.this, "key",
 								"00000");
 						Log.d("Pincode mode check.", "PIN entered");
-						LivePinCheck ext = new LivePinCheck(con) {
+						LivePinCheck pinCheck = new LivePinCheck(con) {
 							@Override
-							protected void onPostExecute(String res3) {
-							super.onPostExecute(res3);
+							protected void onPostExecute(String pinStatus) {
+							super.onPostExecute(pinStatus);
 							// 200 response code from live server and the pincode matches then allow admin menu option
-							if (res3.equalsIgnoreCase("200")) {
+							if (pinStatus.equalsIgnoreCase("200")) {
 								String pincode = PreferenceConnector.readString(MainActivity.this, "pincode", "00000");
 								Log.d("Pincode mode.", "PIN loaded");
 								if (punch.getText().toString().equalsIgnoreCase(pincode)) {
-									DownloadFirstRun fl = new DownloadFirstRun(con) {
+									DownloadFirstRun download = new DownloadFirstRun(con) {
 										@Override
-										protected void onPostExecute(String res2) {
-										super.onPostExecute(res2);
-										if (res2
+										protected void onPostExecute(String registerStatus) {
+										super.onPostExecute(registerStatus);
+										if (registerStatus
 												.equalsIgnoreCase("200") && punch.getText().toString().equalsIgnoreCase(PreferenceConnector.readString(MainActivity.this, "pincode", "abcdef"))) {
 											Intent intent = new Intent(MainActivity.this, SendTextActivity.class);
 											startActivity(intent);
 										}
 										}
 									};
-									fl.execute(s);
+									download.execute(s);
 								} else {
 									Toast.makeText(MainActivity.this, "Incorrect PIN code", Toast.LENGTH_SHORT).show();
 								}
@@ -267,7 +267,7 @@ public class MainActivity extends Activity implements
 							}
 						};
 						Toast.makeText(MainActivity.this, "Sending request to Server", Toast.LENGTH_SHORT).show();
-						ext.execute(s);
+						pinCheck.execute(s);
 
 					} else {
 
@@ -284,30 +284,30 @@ public class MainActivity extends Activity implements
 							Log.d("wE ARE IN VISIT", "PUNCH TYPE VISIT");
 							String mode = PreferenceConnector.readString(MainActivity.this, "demomode", "no");
 							if (mode.equalsIgnoreCase("no")) { // demo mode off: show the visit confirmation
-								final View Viest = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog, null);
-								TextView thanks = (TextView) Viest.findViewById(R.id.thanks);
+								final View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog, null);
+								TextView thanks = (TextView) dialogView.findViewById(R.id.thanks);
 								thanks.setText(punch.getText().toString());
-								TextView uid = (TextView) Viest.findViewById(R.id.uid);
+								TextView uid = (TextView) dialogView.findViewById(R.id.uid);
 								uid.setText(PreferenceConnector.readString(MainActivity.this, "info3", "By clicking this option confirm, you are making sure that you want to opt in your mobile #"));
 								final Dialog a = new Dialog(MainActivity.this);
 								a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-								a.setContentView(Viest);
-								Button close = (Button) Viest.findViewById(R.id.MenuButton);
-								RelativeLayout layout = (RelativeLayout) Viest.findViewById(R.id.dialogtop);
-								String cloro = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
-								if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-									cloro = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+								a.setContentView(dialogView);
+								Button close = (Button) dialogView.findViewById(R.id.MenuButton);
+								RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialogtop);
+								String color = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+								if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+									color = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
 								}
-								cloro = cloro.substring(0, 7);
-								Log.d("color in", cloro);
-								layout.setBackgroundColor(Color.parseColor(cloro));
+								color = color.substring(0, 7);
+								Log.d("color in", color);
+								layout.setBackgroundColor(Color.parseColor(color));
 								close.setOnClickListener(new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										a.dismiss();
 										final String phonedata = punch.getText().toString();
 										punch.setText("");
-										SubmitVList sk = new SubmitVList(MainActivity.this) {
+										SubmitVList visit = new SubmitVList(MainActivity.this) {
 										@Override
 										protected void onPostExecute(String res) {
 										super.onPostExecute(res);
@@ -436,13 +436,13 @@ public class MainActivity extends Activity implements
 													dialog.setContentView(textEntryView);
 													Button purchase_now = (Button) textEntryView.findViewById(R.id.purchase_now);
 													RelativeLayout layout = (RelativeLayout) textEntryView.findViewById(R.id.dialogtop);
-													String cloro = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
-													if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-														cloro = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+													String color = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+													if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+														color = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
 													}
-													cloro = cloro.substring(0, 7);
-													Log.d("color in", cloro);
-													layout.setBackgroundColor(Color.parseColor(cloro));
+													color = color.substring(0, 7);
+													Log.d("color in", color);
+													layout.setBackgroundColor(Color.parseColor(color));
 													final Handler handler = new Handler();
 													int number2 = Integer.parseInt(gl);
 													Display getOrient = getWindowManager().getDefaultDisplay();
@@ -490,13 +490,13 @@ public class MainActivity extends Activity implements
 												dialog.setContentView(righttextEntryView);
 												Button purchase_now = (Button) righttextEntryView.findViewById(R.id.purchase_now);
 												RelativeLayout layout = (RelativeLayout) righttextEntryView.findViewById(R.id.dialogtop);
-												String cloro = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
-												if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-													cloro = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+												String color = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+												if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+													color = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
 												}
-												cloro = cloro.substring(0, 7);
-												Log.d("color in", cloro);
-												layout.setBackgroundColor(Color.parseColor(cloro));
+												color = color.substring(0, 7);
+												Log.d("color in", color);
+												layout.setBackgroundColor(Color.parseColor(color));
 												Display getOrient = getWindowManager().getDefaultDisplay();
 												Window window = dialog.getWindow();
 												window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements
 										};
 
 										String s = PreferenceConnector.readString(MainActivity.this, "key", "00000");
-										sk.execute(s, phonedata, String.valueOf(WE_HAVE_INTERNET));
+										visit.execute(s, phonedata, String.valueOf(WE_HAVE_INTERNET));
 									}
 								});
 
@@ -559,24 +559,24 @@ public class MainActivity extends Activity implements
 
 						else {
 
-							final View Viest = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog, null);
-							TextView thanks = (TextView) Viest.findViewById(R.id.thanks);
+							final View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog, null);
+							TextView thanks = (TextView) dialogView.findViewById(R.id.thanks);
 							thanks.setText(punch.getText().toString());
-							TextView uid = (TextView) Viest.findViewById(R.id.uid);
+							TextView uid = (TextView) dialogView.findViewById(R.id.uid);
 							uid.setText(PreferenceConnector.readString(MainActivity.this, "info3", "By clicking this option confirm, you are making sure that you want to opt in your mobile #"));
 							final Dialog a = new Dialog(MainActivity.this);
 							a.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							a.setContentView(Viest);
-							Button close = (Button) Viest.findViewById(R.id.MenuButton);
-							RelativeLayout layout = (RelativeLayout) Viest.findViewById(R.id.dialogtop);
-							String cloro = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
-							if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-								cloro = "#" + PreferenceConnector.readString(MainActivity.this,
+							a.setContentView(dialogView);
+							Button close = (Button) dialogView.findViewById(R.id.MenuButton);
+							RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialogtop);
+							String color = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+							if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+								color = "#" + PreferenceConnector.readString(MainActivity.this,
 										"rgb", "ffde00");
 							}
-							cloro = cloro.substring(0, 7);
-							Log.d("color in", cloro);
-							layout.setBackgroundColor(Color.parseColor(cloro));
+							color = color.substring(0, 7);
+							Log.d("color in", color);
+							layout.setBackgroundColor(Color.parseColor(color));
 							close.setOnClickListener(new android.view.View.OnClickListener() {
 								@SuppressLint("NewApi")
 								@Override
@@ -706,23 +706,23 @@ public class MainActivity extends Activity implements
 						Toast.makeText(MainActivity.this, "optin in progress!", Toast.LENGTH_SHORT).show();
 						String popup = PreferenceConnector.readString(MainActivity.this, "popup", "false");
 						if (popup.equalsIgnoreCase("true")) {
-							final View Viest = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog, null);
-							TextView thanks = (TextView) Viest.findViewById(R.id.thanks);
+							final View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.dialog, null);
+							TextView thanks = (TextView) dialogView.findViewById(R.id.thanks);
 							thanks.setText(punch.getText().toString());
-							TextView uid = (TextView) Viest.findViewById(R.id.uid);
+							TextView uid = (TextView) dialogView.findViewById(R.id.uid);
 							uid.setText(PreferenceConnector.readString(MainActivity.this, "info3", "By clicking this option confirm, you are making sure that you want to opt in your mobile #"));
 							final Dialog b = new Dialog(MainActivity.this);
 							b.requestWindowFeature(Window.FEATURE_NO_TITLE);
-							b.setContentView(Viest);
-							Button close = (Button) Viest.findViewById(R.id.MenuButton);
-							RelativeLayout layout = (RelativeLayout) Viest.findViewById(R.id.dialogtop);
-							String cloro = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
-							if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-								cloro = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+							b.setContentView(dialogView);
+							Button close = (Button) dialogView.findViewById(R.id.MenuButton);
+							RelativeLayout layout = (RelativeLayout) dialogView.findViewById(R.id.dialogtop);
+							String color = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+							if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+								color = "#" + PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
 							}
-							cloro = cloro.substring(0, 7);
-							Log.d("color in", cloro);
-							layout.setBackgroundColor(Color.parseColor(cloro));
+							color = color.substring(0, 7);
+							Log.d("color in", color);
+							layout.setBackgroundColor(Color.parseColor(color));
 							close.setOnClickListener(new android.view.View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -760,15 +760,15 @@ public class MainActivity extends Activity implements
 
 			private void purchase_amount_dialog() {
 
-				String cloro = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
-				if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-					cloro = "#" + PreferenceConnector.readString(MainActivity.this,
+				String color = PreferenceConnector.readString(MainActivity.this, "rgb", "ffde00");
+				if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+					color = "#" + PreferenceConnector.readString(MainActivity.this,
 							"rgb", "ffde00");
 				}
-				cloro = cloro.substring(0, 7);
-				Log.d("color in", cloro);
+				color = color.substring(0, 7);
+				Log.d("color in", color);
 
-				final Dialog d = new PurchaseAmountTakeDialog(MainActivity.this, punch.getText().toString(), cloro, WE_HAVE_INTERNET
+				final Dialog d = new PurchaseAmountTakeDialog(MainActivity.this, punch.getText().toString(), color, WE_HAVE_INTERNET
 				);
 				punch.setText("");
 				d.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -879,37 +879,37 @@ public class MainActivity extends Activity implements
 			layout.setBackgroundResource(R.drawable.kiosikbw);
 		}
 
-		String cloro = PreferenceConnector.readString(MainActivity.this, "rgb",
+		String color = PreferenceConnector.readString(MainActivity.this, "rgb",
 				"ffde00");
-		if (!cloro.substring(0, 1).equalsIgnoreCase("#")) {
-			cloro = "#" + PreferenceConnector.readString(MainActivity.this,
+		if (!color.substring(0, 1).equalsIgnoreCase("#")) {
+			color = "#" + PreferenceConnector.readString(MainActivity.this,
 					"rgb", "ffde00");
 		}
-		cloro = cloro.substring(0, 7);
-		Log.d("color in", cloro);
+		color = color.substring(0, 7);
+		Log.d("color in", color);
 
 		if (coloring.equalsIgnoreCase("RGB")) {
-			layout.setBackgroundColor(Color.parseColor(cloro));
+			layout.setBackgroundColor(Color.parseColor(color));
 		}
 
 		TextView slogan = (TextView) findViewById(R.id.subscribers);
-		String Slogan = PreferenceConnector.readString(MainActivity.this,
+		String taglineText = PreferenceConnector.readString(MainActivity.this,
 				"tagline", "Enter your mobile number to join!");
-		slogan.setText(Slogan);
+		slogan.setText(taglineText);
 		TextView footer = (TextView) findViewById(R.id.copyright);
-		String Slogan2 = PreferenceConnector.readString(MainActivity.this,
+		String footerText = PreferenceConnector.readString(MainActivity.this,
 				"footer", " SMS Kiosk ALL RIGHTS RESERVED");
-		footer.setText(Slogan2);
+		footer.setText(footerText);
 		ImageView imageHolder;
 
 		Bitmap bitmap;
 		imageHolder = (ImageView) findViewById(R.id.imageView1);
-		String pathddd = PreferenceConnector.readString(MainActivity.this,
+		String path = PreferenceConnector.readString(MainActivity.this,
 				"path", "");
 
-		Log.d("picccc pathhhhhhh", pathddd);
-		if (!pathddd.equals("")) {
-			bitmap = BitmapFactory.decodeFile(pathddd);
+		Log.d("picccc pathhhhhhh", path);
+		if (!path.equals("")) {
+			bitmap = BitmapFactory.decodeFile(path);
 			imageHolder.setImageBitmap(bitmap);
 		}
 
