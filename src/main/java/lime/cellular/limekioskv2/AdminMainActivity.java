@@ -157,8 +157,8 @@ public class AdminMainActivity extends AppCompatActivity
                                  Bundle savedInstanceState) {
         	
         	View rootView;
-        	int pno = getArguments().getInt(ARG_SECTION_NUMBER);
-         if(pno == 4){
+        	int section = getArguments().getInt(ARG_SECTION_NUMBER);
+         if(section == 4){
         	 rootView = inflater.inflate(R.layout.theme_selector, container, false);
         	
         	 final RadioGroup radiogroup=(RadioGroup)rootView.findViewById(R.id.radioGroup1);
@@ -169,30 +169,30 @@ public class AdminMainActivity extends AppCompatActivity
         	 final RadioButton pink = (RadioButton) rootView.findViewById(R.id.radio2);
         	 final RadioButton purple = (RadioButton) rootView.findViewById(R.id.radio3);
         	 final RadioButton yellow = (RadioButton) rootView.findViewById(R.id.radio4);
-        	 final RadioButton Wb = (RadioButton) rootView.findViewById(R.id.radio5);
+        	 final RadioButton bw = (RadioButton) rootView.findViewById(R.id.radio5);
         	 final RadioButton RGB = (RadioButton) rootView.findViewById(R.id.radio6);
         	 
-        	 String magic = PreferenceConnector.readString(getActivity(), "blue", "RGB");
-        	 Log.d("theme",magic);
-        	 if(magic.equalsIgnoreCase("blue")){
+        	 String current = PreferenceConnector.readString(getActivity(), "blue", "RGB");
+        	 Log.d("theme",current);
+        	 if(current.equalsIgnoreCase("blue")){
         		 blue.setChecked(true);
         	 }
-        	 if(magic.equalsIgnoreCase("green")){
+        	 if(current.equalsIgnoreCase("green")){
         		 green.setChecked(true);
         	 }
-        	 if(magic.equalsIgnoreCase("pink")){
+        	 if(current.equalsIgnoreCase("pink")){
         		 pink.setChecked(true);
         	 }
-        	 if(magic.equalsIgnoreCase("purple")){
+        	 if(current.equalsIgnoreCase("purple")){
         		 purple.setChecked(true);
         	 }
-        	 if(magic.equalsIgnoreCase("yellow")){
+        	 if(current.equalsIgnoreCase("yellow")){
         		 yellow.setChecked(true);
         	 }
-        	 if(magic.equalsIgnoreCase("bw")){
-        		 Wb.setChecked(true);
+        	 if(current.equalsIgnoreCase("bw")){
+        		 bw.setChecked(true);
         	 }
-        	 if(magic.equalsIgnoreCase("RGB")){
+        	 if(current.equalsIgnoreCase("RGB")){
         		 RGB.setChecked(true);
         		 code.setText(PreferenceConnector.readString(getActivity(), "rgb", "ffde00"));
         	 }
@@ -202,39 +202,39 @@ public class AdminMainActivity extends AppCompatActivity
 			            int selectedId = radiogroup.getCheckedRadioButtonId();
 			            View radioButton = radiogroup.findViewById(selectedId);
 			            int idx =radiogroup.indexOfChild(radioButton);
-			            String thame = "blue";
+			            String theme = "blue";
 			            if(idx == 0){
-			            	thame = "blue";
+			            	theme = "blue";
 			            }
 			            if(idx == 1){
-			            	thame = "green";
+			            	theme = "green";
 			            }
 			            if(idx == 2){
-			            	thame = "pink";
+			            	theme = "pink";
 			            }
 			            if(idx == 3){
-			            	thame = "purple";
+			            	theme = "purple";
 			            }
 			            if(idx == 4){
-			            	thame = "yellow";
+			            	theme = "yellow";
 			            }
 			            if(idx == 5){
-			            	thame = "bw";
+			            	theme = "bw";
 			            }
 			            if(idx == 6){
-			            	thame = "RGB";
+			            	theme = "RGB";
 			            	PreferenceConnector.writeString(getActivity(), "rgb", code.getText().toString());
 			            }
 			            if(code.getText().toString().equalsIgnoreCase("")){
 			            	PreferenceConnector.writeString(getActivity(), "rgb", "ffffff");
 			            }
-			            Log.d("saving index", thame+""+idx);
+			            Log.d("saving index", theme+""+idx);
 
-			            PreferenceConnector.writeString(getActivity(), "blue", thame);
+			            PreferenceConnector.writeString(getActivity(), "blue", theme);
 			          }	
         	 });
          }else
-         if(pno == 1){
+         if(section == 1){
         	 rootView = inflater.inflate(R.layout.offlineparticipants, container, false);
         	 Database db = new Database(getActivity());
        
@@ -256,7 +256,7 @@ public class AdminMainActivity extends AppCompatActivity
         submit.setOnClickListener(new View.OnClickListener() {					
 					@Override
 					public void onClick(View v) {
-						SubmitList sbb = new SubmitList(getActivity()) {
+						SubmitList task = new SubmitList(getActivity()) {
 						@Override
 						protected void onPostExecute(String response) {
 						super.onPostExecute(response);
@@ -273,14 +273,14 @@ public class AdminMainActivity extends AppCompatActivity
 						}
 						}
 						};
-						String apiKeyd = PreferenceConnector.readString(getActivity(), "key", "00000");
-						sbb.execute(apiKeyd,"secnd","true");
+						String key = PreferenceConnector.readString(getActivity(), "key", "00000");
+						task.execute(key,"secnd","true");
 						
 						
 						}
 		});
          }
-        	 else if(pno == 2 ){
+        	 else if(section == 2 ){
         		 this.getActivity().getWindow().setSoftInputMode(
         				   WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE|
         				        WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
@@ -297,25 +297,25 @@ public class AdminMainActivity extends AppCompatActivity
         		 final EditText msg3 = (EditText) rootView.findViewById(R.id.EditText03);
         		 final EditText tagline = (EditText) rootView.findViewById(R.id.EditText04);
                  
-        		 String footerx = PreferenceConnector.readString(this.getActivity(), "footer", "© SMS Kiosk ALL RIGHTS RESERVED");
-        		 String keyd = PreferenceConnector.readString(this.getActivity(), "key","abc007");
+        		 String savedFooter = PreferenceConnector.readString(this.getActivity(), "footer", "© SMS Kiosk ALL RIGHTS RESERVED");
+        		 String savedKey = PreferenceConnector.readString(this.getActivity(), "key","abc007");
         		 String info = PreferenceConnector.readString(this.getActivity(), "info1","A message was sent to your phone");
         		String info2 = PreferenceConnector.readString(this.getActivity(), "info2","reply YES to opt-in");
         	     String info3 = PreferenceConnector.readString(this.getActivity(), "info3","");
-        		 String taglinex = PreferenceConnector.readString(this.getActivity(), "tagline","Enter your mobile number to join!");
+        		 String savedTagline = PreferenceConnector.readString(this.getActivity(), "tagline","Enter your mobile number to join!");
         		 
-        		 code.setText(footerx);
-        		 key.setText(keyd);
+        		 code.setText(savedFooter);
+        		 key.setText(savedKey);
         		 msg1.setText(info);
         		 msg2.setText(info2);
         		 msg3.setText(info3);
-        		 tagline.setText(taglinex);
+        		 tagline.setText(savedTagline);
         		 
         		 final CheckBox Demo = (CheckBox) rootView.findViewById(R.id.demoBox);
         		 
-        		 String demodty = PreferenceConnector.readString(this.getActivity(), "demomode", "no");
+        		 String demoMode = PreferenceConnector.readString(this.getActivity(), "demomode", "no");
         		 
-        		 if(demodty.equalsIgnoreCase("no")){
+        		 if(demoMode.equalsIgnoreCase("no")){
         			 Demo.setChecked(false);
         		 }else{
         			 Demo.setChecked(true);
@@ -348,7 +348,7 @@ public class AdminMainActivity extends AppCompatActivity
 				});
          	 }
          	
-         	else if(pno == 3 ){
+         	else if(section == 3 ){
          		 
          		 rootView = inflater.inflate(R.layout.onlineparticipants, container, false);
                   
@@ -356,9 +356,9 @@ public class AdminMainActivity extends AppCompatActivity
                   
          		 imageView = (ImageView) rootView.findViewById(R.id.imageView1);
          		 
-         		 String imagex = PreferenceConnector.readString(this.getActivity(), "path","");
-         		 if(!imagex.equals("")){	 
-         			 imageView.setImageBitmap(BitmapFactory.decodeFile(imagex));
+         		 String path = PreferenceConnector.readString(this.getActivity(), "path","");
+         		 if(!path.equals("")){	 
+         			 imageView.setImageBitmap(BitmapFactory.decodeFile(path));
          		 }
          		 
          		 submit.setOnClickListener(new View.OnClickListener() {					
