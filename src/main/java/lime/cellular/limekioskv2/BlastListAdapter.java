@@ -48,32 +48,32 @@ public class BlastListAdapter extends ArrayAdapter<Item> {
 			TextView id = (TextView) v.findViewById(R.id.id);			
 			TextView category = (TextView) v.findViewById(R.id.categoryId);
 			TextView description = (TextView) v.findViewById(R.id.description);
-		    String col = PreferenceConnector.readString(con, "rgb", "ffde00");
-			String fol = col.substring(0, 1);
+		    String rgb = PreferenceConnector.readString(con, "rgb", "ffde00");
+			String first = rgb.substring(0, 1);
 			
-			if(fol.equalsIgnoreCase("#")){
-				col = PreferenceConnector.readString(con, "rgb", "#ffde00");
+			if(first.equalsIgnoreCase("#")){
+				rgb = PreferenceConnector.readString(con, "rgb", "#ffde00");
 			  }else{
-			 col =  "#"+col;
+			 rgb =  "#"+rgb;
 				}
-			String colm = col.substring(0, 7);
+			String color = rgb.substring(0, 7);
 			 GradientDrawable bg = (GradientDrawable) v.getBackground();
-			 bg.setColor(Color.parseColor(colm)); // bg color
+			 bg.setColor(Color.parseColor(color)); // bg color
 		    
-		    Button bb = (Button) v.findViewById(R.id.copy);
-		    bb.setOnClickListener(new View.OnClickListener() {
+		    Button cancel = (Button) v.findViewById(R.id.copy);
+		    cancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Toast.makeText(con, "Blast has been canceled!", Toast.LENGTH_SHORT).show();
 						String key = PreferenceConnector.readString(con, "key", "00000");
-						BlastScheduleCancelRequst sch = new BlastScheduleCancelRequst(con) {
+						BlastScheduleCancelRequst cancelRequest = new BlastScheduleCancelRequst(con) {
 						@Override
-						protected void onPostExecute(String reponse) {
-						super.onPostExecute(reponse);
-							Log.d("Response was ", reponse);
+						protected void onPostExecute(String response) {
+						super.onPostExecute(response);
+							Log.d("Response was ", response);
 						
-						if(reponse.equalsIgnoreCase("000")){
+						if(response.equalsIgnoreCase("000")){
 							Toast.makeText(con, "Something Went Wrong! Canceling Blast Schedule", Toast.LENGTH_SHORT).show();
 						}else{
 							Toast.makeText(con, "Blast has been Canceled!", Toast.LENGTH_LONG).show();
@@ -84,7 +84,7 @@ public class BlastListAdapter extends ArrayAdapter<Item> {
 						};
 						  KioskApplication kioskapp = ((KioskApplication)con.getApplicationContext());
 							String uuid = kioskapp.getUdid();
-							sch.execute(key,uuid,item.getCategory());
+							cancelRequest.execute(key,uuid,item.getCategory());
 				}
 			});
 		    

@@ -32,7 +32,7 @@ public class BlastScheduleActivity extends Activity {
         SetScreen();
         final String ListID = PreferenceConnector.readString(BlastScheduleActivity.this, "key",
                 "00000");
-        BlastScheduleRequst B = new BlastScheduleRequst(BlastScheduleActivity.this) {
+        BlastScheduleRequst task = new BlastScheduleRequst(BlastScheduleActivity.this) {
         @Override
         protected void onPostExecute(String response) {
         super.onPostExecute(response);
@@ -48,9 +48,9 @@ public class BlastScheduleActivity extends Activity {
             Log.e("Json Response was ", response);
             try {
                 JSONObject jObject = new JSONObject(response);
-                String fuelName = jObject.getString("blasts");
+                String blastsJson = jObject.getString("blasts");
 
-                JSONArray jsonArr = new JSONArray(fuelName);
+                JSONArray jsonArr = new JSONArray(blastsJson);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     Item temp = new Item();
                     JSONObject obj = jsonArr.getJSONObject(i);
@@ -70,7 +70,7 @@ public class BlastScheduleActivity extends Activity {
         }
         }
         };
-        B.execute(ListID, udid);
+        task.execute(ListID, udid);
     }
     public void CloseIt(View v) {
         finish();
@@ -127,15 +127,15 @@ public class BlastScheduleActivity extends Activity {
 
 
         }
-        String a = "";
+        String first = "";
         String rgb = PreferenceConnector.readString(BlastScheduleActivity.this,
                 "rgb", "ffde00");
 
 
 
         // Make sure the stored colour starts with '#'
-        a = rgb.substring(0, 1);
-        if (a.equalsIgnoreCase("#")) {
+        first = rgb.substring(0, 1);
+        if (first.equalsIgnoreCase("#")) {
 
             rgb = PreferenceConnector.readString(BlastScheduleActivity.this,
                     "rgb", "#ffde00");
@@ -144,11 +144,11 @@ public class BlastScheduleActivity extends Activity {
                     + PreferenceConnector.readString(BlastScheduleActivity.this,
                     "rgb", "ffde00");
         }
-        String va = rgb.substring(0, 7);
-        Log.d("color", va);
+        String color = rgb.substring(0, 7);
+        Log.d("color", color);
         if (theme.equalsIgnoreCase("RGB")) {
 
-            layout.setBackgroundColor(Color.parseColor(va));
+            layout.setBackgroundColor(Color.parseColor(color));
         }
     }
 }

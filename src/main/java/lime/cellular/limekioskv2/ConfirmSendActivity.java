@@ -400,15 +400,15 @@ public class ConfirmSendActivity extends Activity {
 			
 
 		}
-		String a="";
+		String first="";
 		
 		String rgb = PreferenceConnector.readString(this, "rgb",
 				"ffde00");
 		
 		
 		// Make sure the stored colour starts with '#'
-		a = rgb.substring(0, 1);
-		if(a.equalsIgnoreCase("#")){
+		first = rgb.substring(0, 1);
+		if(first.equalsIgnoreCase("#")){
 			
 		 rgb = PreferenceConnector.readString(this, "rgb",
 				"#ffde00");
@@ -417,13 +417,13 @@ public class ConfirmSendActivity extends Activity {
 		 rgb = "#"+ PreferenceConnector.readString(this, "rgb",
 					"ffde00");
 	             }
-		String va = rgb.substring(0, 7);
-		Log.d("color", va);
+		String color = rgb.substring(0, 7);
+		Log.d("color", color);
 		if (theme.equalsIgnoreCase("RGB")) {
 			
-			layout.setBackgroundColor(Color.parseColor(va));
+			layout.setBackgroundColor(Color.parseColor(color));
 			RelativeLayout small = (RelativeLayout) findViewById(R.id.small);
-			small.setBackgroundColor(Color.parseColor(va));
+			small.setBackgroundColor(Color.parseColor(color));
 	        
 
 		}

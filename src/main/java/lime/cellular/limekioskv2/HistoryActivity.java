@@ -32,7 +32,7 @@ public class HistoryActivity extends Activity {
 		setContentView(R.layout.historylist);
 		SetScreen();
 		
-		String rightKey	=	PreferenceConnector.readString(HistoryActivity.this, "key", "00000");
+		String key	=	PreferenceConnector.readString(HistoryActivity.this, "key", "00000");
 		
 		BlastRequst task = new BlastRequst(this) {
 		@Override
@@ -45,7 +45,7 @@ public class HistoryActivity extends Activity {
 			Toast.makeText(HistoryActivity.this,"Something Went Wrong getting Blast", Toast.LENGTH_SHORT).show();													
 		} else {
 			
-			ArrayList<Item> phones = new ArrayList<Item>();
+			ArrayList<Item> items = new ArrayList<Item>();
 			
 			Log.d("Json Response was ", history);
 			
@@ -55,27 +55,27 @@ public class HistoryActivity extends Activity {
 				obj = new JSONObject(history);
 				// getString returns the JSON text of an array field, so this works whether
 				// "blasts" is an array or a string holding one.
-				String	History	=	obj.getString("blasts");
-				JSONArray	blasts		=	new JSONArray(History);
+				String	blastsJson	=	obj.getString("blasts");
+				JSONArray	blasts		=	new JSONArray(blastsJson);
 				
 				for (int i=0;i<blasts.length(); i++)
 				{
 					Item item	=	new Item(); 
-					JSONObject internalArray = blasts.getJSONObject(i);
+					JSONObject blast = blasts.getJSONObject(i);
 					// The message goes into Id and the numbers into Category. The row fields keep
 					// these names.
-					item.setId(internalArray.getString("msg"));
-					item.setCategory(internalArray.getString("numbers"));
-					item.setDate(internalArray.getString("date"));
+					item.setId(blast.getString("msg"));
+					item.setCategory(blast.getString("numbers"));
+					item.setDate(blast.getString("date"));
 					
-					phones.add(item);
+					items.add(item);
 						
 				}
 				 
-				ListAdapter adapter1 = new ListAdapter(HistoryActivity.this, R.layout.itemlistrow, phones);				
+				ListAdapter adapter = new ListAdapter(HistoryActivity.this, R.layout.itemlistrow, items);				
 				
 				ListView list =	(ListView) findViewById(R.id.list);
-				list.setAdapter(adapter1);
+				list.setAdapter(adapter);
 				
 			} catch (JSONException e) {
 				// One malformed or incomplete entry drops the whole list, not just that row.
@@ -87,7 +87,7 @@ public class HistoryActivity extends Activity {
 		}
 		};
 		String uuid		= ((KioskApplication) this.getApplicationContext()).getUdid();
-		task.execute(rightKey,uuid);
+		task.execute(key,uuid);
 	}
 	
 	public void CloseIt(View v)
@@ -123,18 +123,18 @@ public class HistoryActivity extends Activity {
 			background.setBackgroundResource(R.drawable.kiosikbw);
 		
 		
-		String colorr	=	PreferenceConnector.readString(HistoryActivity.this, "rgb", "ffde00");
-		String finalrGB	=	"#";
-		if (colorr.substring(0, 1).equalsIgnoreCase("#"))
-			finalrGB	=	PreferenceConnector.readString(HistoryActivity.this, "rgb", "#ffde00");
+		String rgb	=	PreferenceConnector.readString(HistoryActivity.this, "rgb", "ffde00");
+		String color	=	"#";
+		if (rgb.substring(0, 1).equalsIgnoreCase("#"))
+			color	=	PreferenceConnector.readString(HistoryActivity.this, "rgb", "#ffde00");
 		else
-			finalrGB	+=	 PreferenceConnector.readString(HistoryActivity.this, "rgb", "ffde00");
+			color	+=	 PreferenceConnector.readString(HistoryActivity.this, "rgb", "ffde00");
 
-		finalrGB	=	finalrGB.substring(0, 7);	
-		Log.d("color", finalrGB);
+		color	=	color.substring(0, 7);	
+		Log.d("color", color);
 
 		if (themestate.equalsIgnoreCase("RGB")) {
-				background.setBackgroundColor(Color.parseColor(finalrGB));
+				background.setBackgroundColor(Color.parseColor(color));
 		}
 	}
 }

@@ -35,36 +35,36 @@ public class ScheduleTextFinishActivity extends Activity {
     {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.background);
 
-        String label=PreferenceConnector.readString(ScheduleTextFinishActivity.this, "blue", "RGB");
-        Log.d("main theme",label);
-        if (label.equalsIgnoreCase("blue")) {
+        String theme=PreferenceConnector.readString(ScheduleTextFinishActivity.this, "blue", "RGB");
+        Log.d("main theme",theme);
+        if (theme.equalsIgnoreCase("blue")) {
             layout.setBackgroundResource(R.drawable.kisokbg);
         }
 
-        if (label.equalsIgnoreCase("green")) {
+        if (theme.equalsIgnoreCase("green")) {
             layout.setBackgroundResource(R.drawable.kiosikgreen);
         }
-        if (label.equalsIgnoreCase("pink")) {
+        if (theme.equalsIgnoreCase("pink")) {
             layout.setBackgroundResource(R.drawable.kiosikpink);
         }
-        if (label.equalsIgnoreCase("purple")) {
+        if (theme.equalsIgnoreCase("purple")) {
             layout.setBackgroundResource(R.drawable.kiosikpurple);
         }
-        if (label.equalsIgnoreCase("yellow")) {
+        if (theme.equalsIgnoreCase("yellow")) {
             layout.setBackgroundResource(R.drawable.kiosikyellow);
         }
-        if (label.equalsIgnoreCase("bw")) {
+        if (theme.equalsIgnoreCase("bw")) {
             layout.setBackgroundResource(R.drawable.kiosikbw);
         }
 
 
-        String logo=PreferenceConnector.readString(ScheduleTextFinishActivity.this, "rgb", "ffde00");
+        String color=PreferenceConnector.readString(ScheduleTextFinishActivity.this, "rgb", "ffde00");
 
-        logo=logo.substring(0,1).equalsIgnoreCase("#")?PreferenceConnector.readString(ScheduleTextFinishActivity.this, "rgb", "#ffde00"): "#"+PreferenceConnector.readString(ScheduleTextFinishActivity.this, "rgb", "ffde00");
-             logo=logo.substring(0,7);
-        Log.d("color",logo);
-        if (label.equalsIgnoreCase("RGB")) {
-            layout.setBackgroundColor(Color.parseColor(logo));
+        color=color.substring(0,1).equalsIgnoreCase("#")?PreferenceConnector.readString(ScheduleTextFinishActivity.this, "rgb", "#ffde00"): "#"+PreferenceConnector.readString(ScheduleTextFinishActivity.this, "rgb", "ffde00");
+             color=color.substring(0,7);
+        Log.d("color",color);
+        if (theme.equalsIgnoreCase("RGB")) {
+            layout.setBackgroundColor(Color.parseColor(color));
         }
     }
 }

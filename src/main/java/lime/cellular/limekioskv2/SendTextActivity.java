@@ -137,8 +137,8 @@ RelativeLayout layout;
 
         setContentView(R.layout.activity_send_text);
         SetScreen();
-        ImageButton Settings = (ImageButton) findViewById(R.id.closeme);
-        Settings.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeme = (ImageButton) findViewById(R.id.closeme);
+        closeme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -549,27 +549,27 @@ public static String checkInvalidCharactersForSMS(String text) {
      */
     public void SetScreen(){
         layout =(RelativeLayout)findViewById(R.id.background1) ;
-        RelativeLayout smm=(RelativeLayout)findViewById(R.id.small) ;
+        RelativeLayout small=(RelativeLayout)findViewById(R.id.small) ;
 
         next=(Button)findViewById(R.id.hometo);
-        String name=PreferenceConnector.readString(this, "blue", "RGB");
-        Log.d("main theme",name);
-        if(name.equalsIgnoreCase("blue")){
+        String theme=PreferenceConnector.readString(this, "blue", "RGB");
+        Log.d("main theme",theme);
+        if(theme.equalsIgnoreCase("blue")){
             layout.setBackgroundResource(R.drawable.kisokbg);
         }
-        if(name.equalsIgnoreCase("green")){
+        if(theme.equalsIgnoreCase("green")){
             layout.setBackgroundResource(R.drawable.kiosikgreen);
         }
-        if(name.equalsIgnoreCase("pink")){
+        if(theme.equalsIgnoreCase("pink")){
             layout.setBackgroundResource(R.drawable.kiosikpink);
         }
-        if(name.equalsIgnoreCase("purple")){
+        if(theme.equalsIgnoreCase("purple")){
             layout.setBackgroundResource(R.drawable.kiosikpurple);
         }
-        if(name.equalsIgnoreCase("yellow")){
+        if(theme.equalsIgnoreCase("yellow")){
             layout.setBackgroundResource(R.drawable.kiosikyellow);
         }
-        if(name.equalsIgnoreCase("bw")){
+        if(theme.equalsIgnoreCase("bw")){
             layout.setBackgroundResource(R.drawable.kiosikbw);
         }
 
@@ -578,8 +578,8 @@ public static String checkInvalidCharactersForSMS(String text) {
         // makes substring throw.
         String colour="";
         colour=PreferenceConnector.readString(this, "rgb", "ffde00");
-        String exp=colour.substring(0,1);
-        if(exp.equalsIgnoreCase("#")){
+        String first=colour.substring(0,1);
+        if(first.equalsIgnoreCase("#")){
             colour=PreferenceConnector.readString(this, "rgb", "#ffde00");
 
         }else{
@@ -589,11 +589,11 @@ public static String checkInvalidCharactersForSMS(String text) {
         Log.d("color",colour);
         // The custom colour applies only to the "RGB" theme, which is also the default when "blue"
         // is unset. Unknown theme names leave the layout background unchanged.
-        if(name.equalsIgnoreCase("RGB")){
+        if(theme.equalsIgnoreCase("RGB")){
 
 
             next.setBackgroundColor(Color.parseColor(colour));
-            smm.setBackgroundColor(Color.parseColor(colour));
+            small.setBackgroundColor(Color.parseColor(colour));
 
         }
     }

@@ -153,19 +153,19 @@ public class SendTextChoiceActivity extends Activity {
 		}
 		String color = PreferenceConnector.readString(this,
 				"rgb", "ffde00");
-		String result2 = color.substring(0, 1);
-		String rgbw;
-		if(result2.equalsIgnoreCase("#"))
+		String first = color.substring(0, 1);
+		String rgb;
+		if(first.equalsIgnoreCase("#"))
 		{
-			rgbw=PreferenceConnector.readString(this,
+			rgb=PreferenceConnector.readString(this,
 				"rgb", "#ffde00");
 		}
 		else
 		{
-			rgbw="#"+PreferenceConnector.readString(this,
+			rgb="#"+PreferenceConnector.readString(this,
 				"rgb", "ffde00");
 		}
-		String fColor = rgbw.substring(0, 7);
+		String fColor = rgb.substring(0, 7);
 		Log.d("color", fColor);
 		if (back.equalsIgnoreCase("RGB")) {
 			layout.setBackgroundColor(Color.parseColor(fColor));

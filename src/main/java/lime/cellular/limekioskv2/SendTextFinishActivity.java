@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 public class SendTextFinishActivity extends Activity {
 
-    String newString = "";
+    String subscribers = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,25 +26,25 @@ public class SendTextFinishActivity extends Activity {
         Bundle extras = getIntent().getExtras();
 
         if (extras == null) {
-            newString = "";
-            Log.d("subssss1", newString);
+            subscribers = "";
+            Log.d("subssss1", subscribers);
         } else {
 
-            newString = extras.getString("SUBSCRIBERS");
-            Log.d("subssss2", newString);
+            subscribers = extras.getString("SUBSCRIBERS");
+            Log.d("subssss2", subscribers);
         }
 
 
         SetScreen();
         TextView info1 = (TextView) findViewById(R.id.info1);
-        Log.d("subssss4", newString);
-        if (newString.equalsIgnoreCase("")) {
+        Log.d("subssss4", subscribers);
+        if (subscribers.equalsIgnoreCase("")) {
             info1.setText("Your message was sent successfully");
         } else {
-            info1.setText("Your message is now sending to " + newString + " numbers");
+            info1.setText("Your message is now sending to " + subscribers + " numbers");
         }
-        Button CloseMe = (Button) findViewById(R.id.closeme);
-        CloseMe.setOnClickListener(new View.OnClickListener() {
+        Button closeme = (Button) findViewById(R.id.closeme);
+        closeme.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -83,16 +83,16 @@ public class SendTextFinishActivity extends Activity {
         }
         String color = PreferenceConnector.readString(this,
                 "rgb", "ffde00");
-        String result2 = color.substring(0, 1);
-        String rgbw;
-        if (result2.equalsIgnoreCase("#")) {
-            rgbw = PreferenceConnector.readString(this,
+        String first = color.substring(0, 1);
+        String rgb;
+        if (first.equalsIgnoreCase("#")) {
+            rgb = PreferenceConnector.readString(this,
                     "rgb", "#ffde00");
         } else {
-            rgbw = "#" + PreferenceConnector.readString(this,
+            rgb = "#" + PreferenceConnector.readString(this,
                     "rgb", "ffde00");
         }
-        String fColor = rgbw.substring(0, 7);
+        String fColor = rgb.substring(0, 7);
         Log.d("color", fColor);
         if (back.equalsIgnoreCase("RGB")) {
             layout.setBackgroundColor(Color.parseColor(fColor));
