@@ -58,10 +58,10 @@ public class AboutActivity extends Activity {
 				}
 			});
 	        version.setText("App Version 2.0.0");
-			KioskApplication kioskappp = ((KioskApplication)getApplicationContext());
-			String udidk = kioskappp.getUdid();
+			KioskApplication app = ((KioskApplication)getApplicationContext());
+			String deviceId = app.getUdid();
 				
-			udid.setText(udidk);
+			udid.setText(deviceId);
 		 WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 		 String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 		 

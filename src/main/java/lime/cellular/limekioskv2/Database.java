@@ -40,11 +40,11 @@ public class Database extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public boolean insertnumber(Contact p1) {
+	public boolean insertnumber(Contact contact) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		
-		values.put(PHONE_COLUMN_NAME, p1.getPhone());
+		values.put(PHONE_COLUMN_NAME, contact.getPhone());
 
 		db.insert(PHONE_TABLE_NAME, null, values);
 		return true;

@@ -123,10 +123,10 @@ public class Puncher_employee extends Dialog implements android.view.View.OnClic
 		String value=punch.getText().toString();
 		// This is -1 when there is no dot yet; the dot case reuses it so at most one dot is
 		// entered.
-		int len = value.indexOf(".");
+		int dotIndex = value.indexOf(".");
 
 		// At most two digits may follow the decimal point; submit and clear are always allowed
-		if(len>=0 && value.substring(len).length()>2 && v.getId()!=R.id.submit && v.getId()!=R.id.clear){
+		if(dotIndex>=0 && value.substring(dotIndex).length()>2 && v.getId()!=R.id.submit && v.getId()!=R.id.clear){
 
 			Toast.makeText(con, "Cannot enter decimal value more than two (.xx)",Toast.LENGTH_SHORT).show();
 
@@ -184,7 +184,7 @@ public class Puncher_employee extends Dialog implements android.view.View.OnClic
 					punch.requestFocus();
 					break;
 				case R.id.dot:
-					if (len < 0) {
+					if (dotIndex < 0) {
 						punch.setText(punch.getText() + ".");
 						punch.requestFocus();
 					}
