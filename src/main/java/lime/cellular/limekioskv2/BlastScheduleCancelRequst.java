@@ -64,9 +64,9 @@ public class BlastScheduleCancelRequst extends AsyncTask<String, Void, String> {
 			});
 
 			HttpResponse response = httpClient.execute(httpget);
-			int z = response.getStatusLine().getStatusCode();
-			Log.d("int Blast cancel", "" + z);
-			if (z == 200) {
+			int status = response.getStatusLine().getStatusCode();
+			Log.d("int Blast cancel", "" + status);
+			if (status == 200) {
 				HttpEntity entity = response.getEntity();
 				result = EntityUtils.toString(entity, "UTF-8");
 

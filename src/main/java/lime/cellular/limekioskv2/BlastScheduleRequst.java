@@ -61,9 +61,9 @@ public class BlastScheduleRequst extends AsyncTask<String, Void, String> {
 			});
 
 			HttpResponse response = httpClient.execute(httpget);
-			int z = response.getStatusLine().getStatusCode();
-			Log.d("int Blast Schedule", "" + z);
-			if (z == 200) {
+			int status = response.getStatusLine().getStatusCode();
+			Log.d("int Blast Schedule", "" + status);
+			if (status == 200) {
 				HttpEntity entity = response.getEntity();
 				result = EntityUtils.toString(entity, "UTF-8");
 

@@ -57,11 +57,11 @@ public class DownloadFirstRun extends AsyncTask<String, Void, String> {
 		String url = "";
 		try {
 
-			String uudi = ((KioskApplication) mContext.getApplicationContext())
+			String udid = ((KioskApplication) mContext.getApplicationContext())
 					.getUdid();
-			Log.d("FIRST RUNNNNNN uuid.", uudi);
+			Log.d("FIRST RUNNNNNN uuid.", udid);
 			url = "http://registry.example/kioskApi?ev=kioskRegister&uuid="
-					+ URLEncoder.encode(uudi, "UTF-8") + "&serial="
+					+ URLEncoder.encode(udid, "UTF-8") + "&serial="
 					+ URLEncoder.encode(data[0], "UTF-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -178,8 +178,8 @@ public class DownloadFirstRun extends AsyncTask<String, Void, String> {
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 					myBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-					byte[] data1 = bos.toByteArray();
-					fos.write(data1);
+					byte[] bytes = bos.toByteArray();
+					fos.write(bytes);
 					fos.close();
 					Log.e("NEW LOGGGGGGGGO", file.getAbsolutePath());
 					PreferenceConnector.writeString(mContext, "path", file

@@ -36,7 +36,7 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 	HttpPost httpPost;
 	InputStream inputStream;
 	private Context   mContext;
-	int int1;
+	int status;
 	HttpGet	httpget;
 	boolean	error,pass;
 
@@ -49,17 +49,17 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 
-		String urL="";
+		String url="";
 		try {
 			String uuid = ((KioskApplication) mContext.getApplicationContext())
 					.getUdid();
 
 			Log.d("FIRST RUNNNNNN uuid.", uuid);
 
-			urL = "https://kiosk-api.example/limeApi?ev=kioskRegister&uuid="
+			url = "https://kiosk-api.example/limeApi?ev=kioskRegister&uuid="
 					+ URLEncoder.encode(uuid, "UTF-8") + "&serial="
 					+ URLEncoder.encode(params[0], "UTF-8");
-			Log.d("PIN ADDRESS.", urL);
+			Log.d("PIN ADDRESS.", url);
 
 		} catch (UnsupportedEncodingException e1) {
 			// UTF-8 is always supported, so this catch is not expected to run.
@@ -69,7 +69,7 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 		String code;
 		try {
 
-			httpget = new HttpGet(urL);
+			httpget = new HttpGet(url);
 			httpget.setHeader("Content-Type",
 					"application/x-www-form-urlencoded");
 			HttpParams httpParameters = new BasicHttpParams();
@@ -94,10 +94,10 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 
 			HttpResponse response = httpclient.execute(httpget);
 
-			int1 = response.getStatusLine().getStatusCode();
-			Log.d("int", int1 + "");
+			status = response.getStatusLine().getStatusCode();
+			Log.d("int", status + "");
 			
-			if (int1 == 200) {
+			if (status == 200) {
 				pass		=	true;
 				error		=	false;
 				
@@ -106,16 +106,16 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 				
 				Log.d("LIVE PINNNNN.", "response received");				
 				
-				String serial="";
+				String pin="";
 				try {
 					JSONObject	obj	=	new JSONObject(result);
-					serial=	obj.getJSONObject("configurations").getString("pinCode");
+					pin=	obj.getJSONObject("configurations").getString("pinCode");
 					
 					// store the pin as "123-456..."
-					if (serial.length()>3)
-				    	serial	=	serial.substring(0, 3)+"-"+serial.substring(3, serial.length());
+					if (pin.length()>3)
+				    	pin	=	pin.substring(0, 3)+"-"+pin.substring(3, pin.length());
 				    
-				    PreferenceConnector.writeString(mContext, "pincode", serial);
+				    PreferenceConnector.writeString(mContext, "pincode", pin);
 				    
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -130,7 +130,7 @@ public class LivePinCheck extends AsyncTask <String, Void, String> {
 			
 			// Returned even when the JSON parse failed, so a caller can see "200" while error is
 			// true.
-			code = "" + int1;
+			code = "" + status;
 			httpclient.getConnectionManager().shutdown();
 
 		} catch (UnsupportedEncodingException e) {

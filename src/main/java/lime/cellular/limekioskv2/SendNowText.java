@@ -77,14 +77,14 @@ public class SendNowText extends AsyncTask<String, Void, String> {
             //------ GET-------------
 
             httpresponse = httpClient.execute(httpget);
-            int intt = httpresponse.getStatusLine().getStatusCode();
-            Log.d("int",""+intt);
-            if (intt == 200) {
+            int status = httpresponse.getStatusLine().getStatusCode();
+            Log.d("int",""+status);
+            if (status == 200) {
                 HttpEntity resEntity = httpresponse.getEntity();
                 line = EntityUtils.toString(resEntity, "UTF-8");
                 Log.d("Resp calling Subscriber.", line);
             }
-            line=intt+"";
+            line=status+"";
             httpClient.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e) {
 

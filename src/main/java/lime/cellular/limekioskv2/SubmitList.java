@@ -52,7 +52,7 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 	HttpPost httpPost;
 	HttpGet httpget;
 
-	private JSONObject getJsonObjectFromMap(String json) throws JSONException {
+	private JSONObject getOfflineListJson(String json) throws JSONException {
 
 		Database db = new Database(mContext);
 		List<Contact> contacts = db.getAllnumbers();
@@ -71,17 +71,17 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 
 		JSONArray array = new JSONArray();
 
-		for (String MN : Numbers) {
+		for (String number : Numbers) {
 
 			JSONObject obj = new JSONObject();
 
-			obj.put("mobile", MN);
+			obj.put("mobile", number);
 			array.put(obj);
 		}
 
-		KioskApplication userAccount = (KioskApplication) mContext
+		KioskApplication app = (KioskApplication) mContext
 				.getApplicationContext();
-		jsonObject.put("uuid", userAccount.getUdid());
+		jsonObject.put("uuid", app.getUdid());
 		String skey = PreferenceConnector.readString(mContext, "key", "00000");
 		jsonObject.put("serial", skey);
 
@@ -120,16 +120,16 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 				httpPost = new HttpPost("http://sms.kiosk.example/api?ev=kioskSendBulk");
 
 				try {
-					JSONObject jobab = getJsonObjectFromMap(api_key);
+					JSONObject json = getOfflineListJson(api_key);
 
-					List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+					List<NameValuePair> form = new ArrayList<NameValuePair>();
 
-					params1.add(new BasicNameValuePair("json", jobab.toString()));
+					form.add(new BasicNameValuePair("json", json.toString()));
 
-					httpPost.setEntity(new UrlEncodedFormEntity(params1,
+					httpPost.setEntity(new UrlEncodedFormEntity(form,
 							HTTP.UTF_8));
 
-					Log.d("iohflaflhalf", jobab.toString());
+					Log.d("iohflaflhalf", json.toString());
 
 					// sending the JSON to server
 					HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -157,7 +157,7 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 			else {
 
 				try {
-					KioskApplication userAccount = (KioskApplication) mContext
+					KioskApplication app = (KioskApplication) mContext
 							.getApplicationContext();
 
 					Date currentTime = new Date();
@@ -168,7 +168,7 @@ public class SubmitList extends AsyncTask<String, Void, String> {
 					currentTimeStamp = dff.format(currentTime);
 					Log.d("timeeeeeee captured", currentTimeStamp);
 
-					String uuid = userAccount.getUdid();
+					String uuid = app.getUdid();
 					httpClient = new DefaultHttpClient();
 					httpget = new HttpGet(							
 							"http://sms.kiosk.example/api?ev=kioskSend&uuid=" + uuid

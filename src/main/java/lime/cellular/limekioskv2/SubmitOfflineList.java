@@ -88,10 +88,10 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 			String body = "";
 			result = "100";
 			try {
-				KioskApplication userAccount = (KioskApplication) mContext
+				KioskApplication app = (KioskApplication) mContext
 						.getApplicationContext();
 
-				String uuid = userAccount.getUdid();
+				String uuid = app.getUdid();
 
 				Date currentTime = new Date();
 				String currentTimeStamp = "";
@@ -104,10 +104,10 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 				JSONObject json = new JSONObject();
 
 				JSONArray jArray = new JSONArray();
-				JSONObject jobject = new JSONObject();
+				JSONObject entry = new JSONObject();
 				try {
-					jobject.put("mobile", recipient);
-					jArray.put(jobject);
+					entry.put("mobile", recipient);
+					jArray.put(entry);
 					json.put("uuid", uuid);
 					json.put("serial", params[0]);
 					json.put("date", currentTimeStamp);
@@ -121,11 +121,11 @@ public class SubmitOfflineList extends AsyncTask<String, Void, String> {
 
 				httpPost = new HttpPost("http://sms.kiosk.example/api?ev=kioskSendBulk");
 
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+				List<NameValuePair> form = new ArrayList<NameValuePair>();
 
-				params1.add(new BasicNameValuePair("json", json.toString()));
+				form.add(new BasicNameValuePair("json", json.toString()));
 
-				httpPost.setEntity(new UrlEncodedFormEntity(params1, HTTP.UTF_8));
+				httpPost.setEntity(new UrlEncodedFormEntity(form, HTTP.UTF_8));
 
 				Log.e("sent in URL", json.toString());
 

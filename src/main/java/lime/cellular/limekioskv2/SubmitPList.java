@@ -56,7 +56,7 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 	 * 
 	 * @throws JSONException
 	 */
-	private JSONObject getJsonObjectFromMap(String serial) throws JSONException {
+	private JSONObject getOfflineListJson(String serial) throws JSONException {
 		// we will read from our local database .
 
 		Database databse = new Database(mContext);
@@ -119,11 +119,11 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 
 			try {
 
-				JSONObject JObj = getJsonObjectFromMap(serial);
+				JSONObject json = getOfflineListJson(serial);
 
 				// List to hold json encoded parameters
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("json", JObj
+				nameValuePairs.add(new BasicNameValuePair("json", json
 						.toString()));
 				// Url Encoded Form entity of nameValuPairs
 				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
@@ -131,7 +131,7 @@ public class SubmitPList extends AsyncTask<String, Void, List<String>> {
 
 				httpPost.setEntity(urlEntity);
 
-				Log.d("iohflaflhalf", JObj.toString());
+				Log.d("iohflaflhalf", json.toString());
 				HttpResponse httpresponse = httpClient.execute(httpPost);
 				int i = httpresponse.getStatusLine().getStatusCode();
 				Log.d("int2", i + "");

@@ -53,7 +53,7 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 	 * 
 	 * @throws JSONException
 	 */
-	private JSONObject getJsonObjectFromMap(String serial) throws JSONException {
+	private JSONObject getOfflineListJson(String serial) throws JSONException {
 		// we will read from our local database .
 
 		Database databse = new Database(mContext);
@@ -114,11 +114,11 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 					"https://kiosk-api.example/api?ev=kioskSendBulk");
 			Log.d("wE ARE IN VISIT BULK", "BULK UPLOAD TYPE VISIT");
 			try {
-				JSONObject JObj = getJsonObjectFromMap(serial);
+				JSONObject json = getOfflineListJson(serial);
 
 				// List to hold json encoded parameters
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("json", JObj
+				nameValuePairs.add(new BasicNameValuePair("json", json
 						.toString()));
 				// Url Encoded Form entity of nameValuPairs
 				UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(
@@ -126,7 +126,7 @@ public class SubmitVList extends AsyncTask<String, Void, String> {
 
 				httpPost.setEntity(urlEntity);
 
-				Log.d("iohflaflhalf", JObj.toString());
+				Log.d("iohflaflhalf", json.toString());
 				HttpResponse httpresponse = httpClient.execute(httpPost);
 				int i = httpresponse.getStatusLine().getStatusCode();
 				Log.d("int2", i + "");

@@ -83,10 +83,10 @@ public class SubscribersCount extends AsyncTask<String, Void, String> {
 				String response = EntityUtils
 						.toString(entity, HTTP.UTF_8);
 				Document doc = Jsoup.parse(response);
-				Elements los;
-				los = doc.select("body");
-				Log.d("Jsoup.", (los.text() + params[0]));
-				LINE = los.text();
+				Elements body;
+				body = doc.select("body");
+				Log.d("Jsoup.", (body.text() + params[0]));
+				LINE = body.text();
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -107,11 +107,11 @@ public class SubscribersCount extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String intsd) {
+	protected void onPostExecute(String count) {
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		listener.onTaskCompleted(intsd);
+		listener.onTaskCompleted(count);
 
 	}
 

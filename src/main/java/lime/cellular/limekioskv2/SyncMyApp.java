@@ -51,12 +51,12 @@ public class SyncMyApp extends AsyncTask<String, Void, String> {
 
 		String url;
 		try {
-			String UDID = ((KioskApplication) mContext
+			String udid = ((KioskApplication) mContext
 					.getApplicationContext()).getUdid();
-			UDID = UDID.equalsIgnoreCase("") ? "UNKNOWN" : UDID;
+			udid = udid.equalsIgnoreCase("") ? "UNKNOWN" : udid;
 
 			url = "http://kiosk-api.example/api?ev=kioskRegister&uuid="
-					+ URLEncoder.encode(UDID, "UTF-8") + "&serial="
+					+ URLEncoder.encode(udid, "UTF-8") + "&serial="
 					+ URLEncoder.encode(strings[0], "UTF-8");
 
 		} catch (UnsupportedEncodingException ex) {

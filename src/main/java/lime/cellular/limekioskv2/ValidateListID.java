@@ -46,10 +46,10 @@ public class ValidateListID extends AsyncTask<String, Void, String>
     @Override
     protected String doInBackground(String... arg0)
     {
-        String one = "";
+        String url = "";
         try {
-            one = "http://api.example/limeApi?ev=nativeParams&listId=" + URLEncoder.encode(arg0[0], "UTF-8");
-            Log.d("one from validation", one);
+            url = "http://api.example/limeApi?ev=nativeParams&listId=" + URLEncoder.encode(arg0[0], "UTF-8");
+            Log.d("one from validation", url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -62,7 +62,7 @@ public class ValidateListID extends AsyncTask<String, Void, String>
             // redirect should be issued
 
             httpClient = new DefaultHttpClient();
-            httpget = new HttpGet(one);
+            httpget = new HttpGet(url);
             httpget.setHeader("Content-Type","application/x-www-form-urlencoded");
 
 
@@ -78,18 +78,18 @@ public class ValidateListID extends AsyncTask<String, Void, String>
 
 
             HttpResponse response = httpClient.execute(httpget);
-            int errorCode= response.getStatusLine().getStatusCode();
+            int status= response.getStatusLine().getStatusCode();
 
-            Log.d("int",""+errorCode);
+            Log.d("int",""+status);
 
             // Only an exact 200 counts as valid.
-            if (errorCode==200)
+            if (status==200)
             {pass=true;}
             else
             {pass=false;}
 
 
-            line = ""+errorCode;
+            line = ""+status;
             httpClient.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e) {
         } catch (MalformedURLException e) {
